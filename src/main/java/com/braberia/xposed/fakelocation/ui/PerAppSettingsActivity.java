@@ -1,4 +1,4 @@
-package com.braberia.xposed.fakelocation;
+package com.braberia.xposed.fakelocation.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
