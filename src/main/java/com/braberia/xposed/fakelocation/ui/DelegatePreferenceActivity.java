@@ -32,7 +32,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     }
 
     public void addContentView(View v, ViewGroup.LayoutParams params) {
-        getDelegate().b(v, params);
+        getDelegate().addContentView(v, params);
     }
 
     public MenuInflater getMenuInflater() {
@@ -40,7 +40,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     }
 
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -52,8 +52,8 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      * Unlike the other callbacks, the delegate is called before super here. Keep that order.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -62,22 +62,22 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      */
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      * its layout rather than straight into the framework window.
      */
     public void setContentView(int layoutRedId) {
-        getDelegate().b(layoutRedId);
+        getDelegate().setContentView(layoutRedId);
     }
 
     public void setContentView(View view) {
@@ -101,6 +101,6 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

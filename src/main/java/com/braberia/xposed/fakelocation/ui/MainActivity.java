@@ -6,12 +6,16 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -109,7 +113,7 @@ public class MainActivity extends AppCompatActivity
      * a missing preference still starts it.
      */
     private void startFakeService() {
-        boolean autoStop = PrefsStore.getSettingsPrefs(this)
+        boolean autoStop = PrefsStore.getDefaultPrefs(this)
                 .getBoolean("pref_fv_auto_stop_service", true);
         if (autoStop) {
             Intent intent = new Intent(this, FxService.class);
@@ -274,7 +278,7 @@ public class MainActivity extends AppCompatActivity
             recyclerView = (RecyclerView) findViewById(R.id.app_list);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                recyclerView.setItemAnimator(new b.a.a.a.b_2());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.addItemDecoration(new ListDividerDecoration(this));
                 recyclerView.setAdapter(appAdapter);
 
@@ -380,11 +384,11 @@ public class MainActivity extends AppCompatActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean devOpt = PrefsStore.isDevOptionEnabled(prefs);
-                boolean ad = PrefsStore.isAdEnabled(prefs);
+                boolean devOpt = PrefsStore.isDddEnabled(prefs);
+                boolean ad = PrefsStore.is3A4Enabled(prefs);
                 appList = null;
                 appList = AppInfoHelper.getInstalledApps(MainActivity.this, devOpt, ad);
-                appAdapter.setData(appList);
+                appAdapter.setItems(appList);
 
                 // (int) Math.sin(3 * PI) evaluates to 0
                 int expected = (int) Math.sin(9.424777960769381);
@@ -457,7 +461,7 @@ public class MainActivity extends AppCompatActivity
                 // When this check passes, FxService is started with a flag extra, and a tip is
                 // shown if nothing is configured yet. Otherwise a dialog explains the overlay
                 // permission and offers to open its setting.
-                if (a.a.a.b_2.a(this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                     Intent i = new Intent(this, FxService.class);
                     i.putExtra("B5A81362", true);
                     startService(i);
@@ -493,7 +497,8 @@ public class MainActivity extends AppCompatActivity
                             .setPositiveButton(R.string.permission_to_set, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    a.a.a.b_2.b(MainActivity.this);
+                                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                            Uri.parse("package:" + getPackageName())));
                                 }
                             })
                             .show();
@@ -553,7 +558,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onQueryTextChange(String newText) {
         if (appList != null) {
             List<Map<String, Object>> filteredList = filterApps(appList, newText);
-            appAdapter.setFilteredData(filteredList);
+            appAdapter.updateItems(filteredList);
             recyclerView.scrollToPosition(0);
         }
         return true;

@@ -291,7 +291,7 @@ public class MapSearchResultActivity
                 if (searchType == SEARCH_POI) {
                     addressList = AMapContainer.searchPois(keyword, MapSearchResultActivity.this, page);
                 } else if (searchType == SEARCH_PLACE) {
-                    addressList = GoogleMapView.searchPlaces(keyword, MapSearchResultActivity.this, nextPageToken);
+                    addressList = GoogleMapView.searchPlacesByText(keyword, MapSearchResultActivity.this, nextPageToken);
                 }
                 if (!isCancelled()) {
                     if (addressList != null && addressList.size() != 0) {

@@ -2,6 +2,7 @@ package com.braberia.xposed.fakelocation.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -21,6 +22,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -28,21 +30,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mobstat.StatService;
-import com.braberia.xposed.fakelocation.constant.DefaultCoordinates;
-import com.braberia.xposed.fakelocation.listener.CoordinateTextWatcher;
-import com.braberia.xposed.fakelocation.listener.EditorActionListener;
-import com.braberia.xposed.fakelocation.fragment.RecentSelectListener;
-import com.braberia.xposed.fakelocation.fragment.ShortcutDialogFragment;
-import com.braberia.xposed.fakelocation.util.AppUtils;
-import com.braberia.xposed.fakelocation.util.CellValueParser;
-import com.braberia.xposed.fakelocation.util.CoordinateParser;
-import com.braberia.xposed.fakelocation.util.DonationDialogs;
-import com.braberia.xposed.fakelocation.util.PreferenceHelper;
-import com.braberia.xposed.fakelocation.util.RecentTypeFlags;
+import com.braberia.xposed.fakelocation.R;
+import com.braberia.xposed.fakelocation.config.DefaultValues;
+import com.braberia.xposed.fakelocation.ui.validation.CoordinateInputWatcher;
+import com.braberia.xposed.fakelocation.ui.input.ImeDoneListener;
+import com.braberia.xposed.fakelocation.ui.dialogs.RecentDialog;
+import com.braberia.xposed.fakelocation.ui.dialogs.TemplateDialog;
+import com.braberia.xposed.fakelocation.ui.tips.TipDialogs;
+import com.braberia.xposed.fakelocation.util.AppInfoHelper;
+import com.braberia.xposed.fakelocation.util.InputParser;
+import com.braberia.xposed.fakelocation.util.RandomLocationGenerator;
+import com.braberia.xposed.fakelocation.util.DialogHelper;
+import com.braberia.xposed.fakelocation.util.PrefsStore;
+import com.braberia.xposed.fakelocation.util.BitFlags;
+import com.braberia.xposed.fakelocation.util.StatsTracker;
 import com.braberia.xposed.fakelocation.model.Recent;
-import com.braberia.xposed.fakelocation.model.RecentRepository;
-import com.braberia.xposed.fakelocation.service.floating.FxService;
+import com.braberia.xposed.fakelocation.model.RecentStore;
+import com.braberia.xposed.fakelocation.service.core.FxService;
 
 import java.util.Date;
 
@@ -52,7 +56,8 @@ import java.util.Date;
  * is also added to the recents.
  */
 public class PerAppSettingsActivity extends AppCompatActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, RecentSelectListener {
+        CompoundButton.OnCheckedChangeListener, RecentDialog.OnRecentSelectedListener,
+        TemplateDialog.OnTemplateSelectedListener {
     private static final int REQUEST_PER_APP_MAP = 1;
 
     private AppCompatEditText editLat = null;
@@ -87,9 +92,9 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
                 if (resultCode == RESULT_OK) {
                     // The fallbacks are the same default bit patterns that loadSettings uses, so a
                     // missing extra shows the default location.
-                    double lat = data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultCoordinates.LATITUDE_BITS));
+                    double lat = data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBits));
                     editLat.setText(String.valueOf(lat));
-                    double lng = data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultCoordinates.LONGITUDE_BITS));
+                    double lng = data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBitsAlt));
                     editLon.setText(String.valueOf(lng));
                 } else if (resultCode == 2) {
                     int type = data.getIntExtra("smt", -1);
@@ -117,24 +122,24 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         // flag 2 the cell switch. Programmatic setChecked calls, as in applyRecent, also land here
         // and persist at once. setCheckedSilently is the way to avoid that.
         checkPackageName();
-        SharedPreferences prefs = PreferenceHelper.getPrefs(this);
+        SharedPreferences prefs = PrefsStore.getFakeLocationPrefs(this);
         String key = String.valueOf(uid) + "/618";
         int types = prefs.getInt(key, 0);
         switch (buttonView.getId()) {
             case R.id.gps_switch:
                 setLayoutVisible(gpsLayout, isChecked);
                 if (isChecked) {
-                    types = RecentTypeFlags.addFlag(types, 1);
+                    types = BitFlags.addFlag(types, 1);
                 } else {
-                    types = RecentTypeFlags.clearFlag(types, 1);
+                    types = BitFlags.clearFlag(types, 1);
                 }
                 break;
             case R.id.cell_switch:
                 setLayoutVisible(cellLayout, isChecked);
                 if (isChecked) {
-                    types = RecentTypeFlags.addFlag(types, 2);
+                    types = BitFlags.addFlag(types, 2);
                 } else {
-                    types = RecentTypeFlags.clearFlag(types, 2);
+                    types = BitFlags.clearFlag(types, 2);
                 }
                 break;
         }
@@ -152,12 +157,14 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
                     MapActivity.class);
             mapIntent.putExtra("uid", uid);
             startActivityForResult(mapIntent, REQUEST_PER_APP_MAP);
+        } else if (id == R.id.gps_help_icon || id == R.id.cell_help_icon) {
+            DialogHelper.showHelpDialog(this);
         } else if (id == R.id.btn_connect) {
-            SharedPreferences prefs = PreferenceHelper.getPrefs(this);
+            SharedPreferences prefs = PrefsStore.getFakeLocationPrefs(this);
             // "AAF" holds the uid of the single connected app, or -1 when none is connected.
             // Connecting here replaces whichever uid was stored before.
             int connectedUid = uid;
-            if (PreferenceHelper.isConnected(prefs, uid)) {
+            if (PrefsStore.isAafEqual(prefs, uid)) {
                 connectedUid = -1;
                 updateConnectButton(false);
             } else {
@@ -168,7 +175,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             editor.apply();
             // Only a running floating service is told about the new uid. Otherwise it is just
             // stored in preferences.
-            if (AppUtils.isServiceRunning(this)) {
+            if (AppInfoHelper.isFxServiceRunning(this)) {
                 Intent intent = new Intent(this, FxService.class);
                 intent.putExtra("AAE36165", true);
                 intent.putExtra("B73B9178", true);
@@ -201,7 +208,12 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             uid = extras.getInt("UID");
             txtAppName.setText(appName);
             txtPkgName.setText(packageName);
-            Drawable icon = AppUtils.loadIcon(this, AppUtils.getAppInfo(packageName));
+            Drawable icon;
+            try {
+                icon = getPackageManager().getApplicationIcon(packageName);
+            } catch (PackageManager.NameNotFoundException e) {
+                icon = getPackageManager().getDefaultActivityIcon();
+            }
             imgAppIcon.setImageDrawable(icon);
         }
         // checkPackageName has already shown a toast and called finish. The views below are left
@@ -209,6 +221,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         if (!checkPackageName()) {
             return;
         }
+        TipDialogs.showTipFor(this, packageName);
         gpsSwitch = (SwitchCompat) findViewById(R.id.gps_switch);
         cellSwitch = (SwitchCompat) findViewById(R.id.cell_switch);
         gpsSwitch.setOnCheckedChangeListener(this);
@@ -223,10 +236,12 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         // on.
         if (gpsSwitch.isChecked()) {
             //GPS
-            DonationDialogs.focusInput(this, editLat);
+            editLat.requestFocus();
+            DialogHelper.showKeyboard(this, editLat);
         } else if (cellSwitch.isChecked()) {
             //Cell
-            DonationDialogs.focusInput(this, editMcc);
+            editMcc.requestFocus();
+            DialogHelper.showKeyboard(this, editMcc);
         }
     }
 
@@ -242,11 +257,14 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         int id = item.getItemId();
         if (id == android.R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
-        } else if (id == R.id.per_app_menu_shortcut) {
-            ShortcutDialogFragment shortcutDialog = ShortcutDialogFragment.newInstance(this);
-            shortcutDialog.show(getSupportFragmentManager(), shortcutDialog.getTag());
+        } else if (id == R.id.per_app_menu_recent) {
+            RecentDialog recentDialog = RecentDialog.newInstance(this);
+            recentDialog.show(getSupportFragmentManager(), recentDialog.getTag());
+        } else if (id == R.id.per_app_menu_template) {
+            TemplateDialog templateDialog = TemplateDialog.newInstance(this);
+            templateDialog.show(getSupportFragmentManager(), templateDialog.getTag());
         } else if (id == R.id.per_app_menu_help) {
-            DonationDialogs.showHelp(this);
+            DialogHelper.showHelpDialog(this);
         } else {
             result = super.onOptionsItemSelected(item);
         }
@@ -261,11 +279,11 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             Recent recent = new Recent();
             saveSettings(recent);
             saveRecent(recent);
-            StatService.onEvent(this, "per_app_settings", recent.getLabel(), 1);
+            StatsTracker.trackEvent(this, "per_app_settings", recent.label, 1);
         } else {
             mapOpened = false;
         }
-        StatService.onPause(this);
+        StatsTracker.trackPause(this);
         super.onPause();
     }
 
@@ -273,7 +291,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        StatService.onResume(this);
+        StatsTracker.trackResume(this);
     }
 
     @Override
@@ -293,14 +311,14 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
      */
     private void applyRecent(Recent modelRecent) {
         int types = modelRecent.type;
-        if (RecentTypeFlags.hasFlag(types, 1)) {
+        if (BitFlags.hasFlag(types, 1)) {
             gpsSwitch.setChecked(true);
             editLat.setText(String.valueOf(modelRecent.latitude));
             editLon.setText(String.valueOf(modelRecent.longitude));
         } else {
             gpsSwitch.setChecked(false);
         }
-        if (RecentTypeFlags.hasFlag(types, 2)) {
+        if (BitFlags.hasFlag(types, 2)) {
             cellSwitch.setChecked(true);
             cellTypeSpinner.setSelection(modelRecent.cellType);
             editMcc.setText(String.valueOf(modelRecent.mcc));
@@ -311,7 +329,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             cellSwitch.setChecked(false);
         }
         recent = modelRecent;
-        StatService.onEvent(this, "per_app_use_recent", "", 1);
+        StatsTracker.trackEvent(this, "per_app_use_recent", "", 1);
     }
 
     /**
@@ -323,10 +341,10 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             gpsSwitch.setChecked(true);
             editLat.setText(String.valueOf(template.latitude));
             editLon.setText(String.valueOf(template.longitude));
-            recent.type = RecentTypeFlags.addFlag(recent.type, 1);
+            recent.type = BitFlags.addFlag(recent.type, 1);
             recent.latitude = template.latitude;
             recent.longitude = template.longitude;
-            StatService.onEvent(this, "per_app_use_template", "GPS", 1);
+            StatsTracker.trackEvent(this, "per_app_use_template", "GPS", 1);
         } else if (fromType == 2) {
             cellSwitch.setChecked(true);
             cellTypeSpinner.setSelection(template.cellType);
@@ -334,13 +352,13 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             editMnc.setText(String.valueOf(template.mnc));
             editLac.setText(String.valueOf(template.lac));
             editCid.setText(String.valueOf(template.cid));
-            recent.type = RecentTypeFlags.addFlag(recent.type, 2);
+            recent.type = BitFlags.addFlag(recent.type, 2);
             recent.cellType = template.cellType;
             recent.mcc = template.mcc;
             recent.mnc = template.mnc;
             recent.lac = template.lac;
             recent.cid = template.cid;
-            StatService.onEvent(this, "per_app_use_template", "CELL", 1);
+            StatsTracker.trackEvent(this, "per_app_use_template", "CELL", 1);
         }
     }
 
@@ -362,7 +380,16 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         cellLayout = (LinearLayout) findViewById(R.id.cell_layout);
         cellTypeSpinner = (AppCompatSpinner) findViewById(R.id.spin_cell_type);
         if (cellTypeSpinner != null) {
-            cellTypeSpinner.setOnItemSelectedListener(new CellTypeSelectListener(this));
+            cellTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    updateHints(position);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
         }
         editMcc = (AppCompatEditText) findViewById(R.id.edit_mcc);
         editMnc = (AppCompatEditText) findViewById(R.id.edit_mnc);
@@ -373,12 +400,12 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         cidInputLayout = (TextInputLayout) findViewById(R.id.cid_input_layout);
         // The IME action moves focus along MCC, MNC, LAC, CID. CID has no listener, so the chain
         // ends there.
-        editMcc.setOnEditorActionListener(new EditorActionListener(editMnc, this));
-        editMnc.setOnEditorActionListener(new EditorActionListener(editLac, this));
-        editLac.setOnEditorActionListener(new EditorActionListener(editCid, this));
+        editMcc.setOnEditorActionListener(new ImeDoneListener(editMnc, this));
+        editMnc.setOnEditorActionListener(new ImeDoneListener(editLac, this));
+        editLac.setOnEditorActionListener(new ImeDoneListener(editCid, this));
         AppCompatImageView cellHelpIcon = (AppCompatImageView)findViewById(R.id.cell_help_icon);
         if (cellHelpIcon != null) {
-            cellHelpIcon.setOnClickListener(new CellHelpClickListener(this));
+            cellHelpIcon.setOnClickListener(this);
         }
     }
 
@@ -386,14 +413,14 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         gpsLayout = (LinearLayout) findViewById(R.id.gps_layout);
         editLat = (AppCompatEditText) findViewById(R.id.edit_lat);
         editLon = (AppCompatEditText) findViewById(R.id.edit_lot);
-        editLat.setOnEditorActionListener(new EditorActionListener(editLon, this));
+        editLat.setOnEditorActionListener(new ImeDoneListener(editLon, this));
 
         TextInputLayout latInputLayout = (TextInputLayout) findViewById(R.id.lat_input_layout);
         TextInputLayout lngInputLayout = (TextInputLayout) findViewById(R.id.lot_input_layout);
         // 1 marks latitude and 2 longitude, the same codes that saveSettings passes to
-        // CoordinateParser.parse.
-        editLat.addTextChangedListener(new CoordinateTextWatcher(this, latInputLayout, editLat, 1));
-        editLon.addTextChangedListener(new CoordinateTextWatcher(this, lngInputLayout, editLon, 2));
+        // RandomLocationGenerator.parseCoordinateValue.
+        editLat.addTextChangedListener(new CoordinateInputWatcher(this, latInputLayout, editLat, 1));
+        editLon.addTextChangedListener(new CoordinateInputWatcher(this, lngInputLayout, editLon, 2));
 
         connectButton = (AppCompatButton) findViewById(R.id.btn_connect);
         if (connectButton != null)
@@ -403,7 +430,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             selectButton.setOnClickListener(this);
         AppCompatImageView gpsHelpIcon = (AppCompatImageView)findViewById(R.id.gps_help_icon);
         if (gpsHelpIcon != null) {
-            gpsHelpIcon.setOnClickListener(new GpsHelpClickListener(this));
+            gpsHelpIcon.setOnClickListener(this);
         }
     }
 
@@ -414,7 +441,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
      */
     private void loadSettings(Recent recent) {
         checkPackageName();
-        SharedPreferences prefs = PreferenceHelper.getPrefs(this);
+        SharedPreferences prefs = PrefsStore.getFakeLocationPrefs(this);
         String uidPrefix = String.valueOf(uid);
 
         int types = prefs.getInt(uidPrefix + "/618", 0);
@@ -423,19 +450,19 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             setGpsEnabled(false);
             setCellEnabled(false);
         } else {
-            setGpsEnabled(RecentTypeFlags.hasFlag(types, 1));
-            setCellEnabled(RecentTypeFlags.hasFlag(types, 2));
+            setGpsEnabled(BitFlags.hasFlag(types, 1));
+            setCellEnabled(BitFlags.hasFlag(types, 2));
         }
         // Coordinates are stored as the raw long bits of the double, so they round-trip without
         // loss.
-        double lat = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/761", DefaultCoordinates.LATITUDE_BITS));
+        double lat = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/761", DefaultValues.ZeroDefaults.zeroLongBits));
         this.editLat.setText(String.valueOf(lat));
-        double lng = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/F7D", DefaultCoordinates.LONGITUDE_BITS));
+        double lng = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/F7D", DefaultValues.ZeroDefaults.zeroLongBitsAlt));
         this.editLon.setText(String.valueOf(lng));
         recent.latitude = lat;
         recent.longitude = lng;
         // The button shows "disconnect" only when this uid is the one stored as connected.
-        updateConnectButton(PreferenceHelper.isConnected(prefs, uid));
+        updateConnectButton(PrefsStore.isAafEqual(prefs, uid));
 
         int cellType = prefs.getInt(uidPrefix + "/613", 0);
         recent.cellType = cellType;
@@ -463,15 +490,15 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
     private void saveSettings(Recent recent) {
         int types = 0;
         checkPackageName();
-        SharedPreferences.Editor editor = PreferenceHelper.getPrefs(this).edit();
+        SharedPreferences.Editor editor = PrefsStore.getFakeLocationPrefs(this).edit();
         String uidPrefix = String.valueOf(uid);
 
-        double lat = CoordinateParser.parse(editLat.getText().toString(), 1, DefaultCoordinates.LATITUDE_BITS);
+        double lat = RandomLocationGenerator.parseCoordinateValue(editLat.getText().toString(), 1, DefaultValues.ZeroDefaults.zeroLongBits);
         recent.latitude = lat;
         editor.putLong(uidPrefix + "/761", Double.doubleToLongBits(lat));
         editor.apply();
 
-        double lng = CoordinateParser.parse(editLon.getText().toString(), 2, DefaultCoordinates.LONGITUDE_BITS);
+        double lng = RandomLocationGenerator.parseCoordinateValue(editLon.getText().toString(), 2, DefaultValues.ZeroDefaults.zeroLongBitsAlt);
         recent.longitude = lng;
         editor.putLong(uidPrefix + "/F7D", Double.doubleToLongBits(lng));
         editor.apply();
@@ -484,30 +511,30 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         // The CDMA choice and a field index, 0 to 3 in MCC, MNC, LAC, CID order, go to every cell
         // parser call.
         boolean forCdma = cellType == 3;
-        int mcc = CellValueParser.parse(editMcc.getText().toString(), forCdma, 0, 460);
+        int mcc = InputParser.parseBoundedInt(editMcc.getText().toString(), forCdma, 0, 460);
         recent.mcc = mcc;
         editor.putInt(uidPrefix + "/8BA", mcc);
         editor.apply();
 
-        int mnc = CellValueParser.parse(editMnc.getText().toString(), forCdma, 1, 0);
+        int mnc = InputParser.parseBoundedInt(editMnc.getText().toString(), forCdma, 1, 0);
         recent.mnc = mnc;
         editor.putInt(uidPrefix + "/AC0", mnc);
         editor.apply();
 
-        int lac = CellValueParser.parse(editLac.getText().toString(), forCdma, 2, 0);
+        int lac = InputParser.parseBoundedInt(editLac.getText().toString(), forCdma, 2, 0);
         recent.lac = lac;
         editor.putInt(uidPrefix + "/039", lac);
         editor.apply();
 
-        int cid = CellValueParser.parse(editCid.getText().toString(), forCdma, 3, 0);
+        int cid = InputParser.parseBoundedInt(editCid.getText().toString(), forCdma, 3, 0);
         recent.cid = cid;
         editor.putInt(uidPrefix + "/F9A", cid);
         editor.apply();
 
         if (gpsSwitch.isChecked())
-            types = RecentTypeFlags.addFlag(types, 1);
+            types = BitFlags.addFlag(types, 1);
         if (cellSwitch.isChecked())
-            types = RecentTypeFlags.addFlag(types, 2);
+            types = BitFlags.addFlag(types, 2);
         recent.type = types;
     }
 
@@ -516,11 +543,11 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
      * enabled and it differs from the current snapshot.
      */
     private void saveRecent(Recent recent) {
-        recent.packageName = packageName;
-        recent.appName = appName;
+        recent.label = packageName;
+        recent.address = appName;
         recent.datetime = new Date().getTime();
-        if (recent.type != 0 && !recent.isSameAs(this.recent)) {
-            RecentRepository.INSTANCE.add(recent);
+        if (recent.type != 0 && !recent.matches(this.recent)) {
+            RecentStore.INSTANCE.addRecent(recent);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.x;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -183,28 +183,28 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         Recent recent = collectRecent();
         if (recent.matches(this.recent)) {
             showResultToast(1);
-            x.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         } else {
-            new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle).a(false)
-                    .b(R.string.template_setting_not_save)
-                    .b(R.string.template_setting_not_save_negative, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle).setCancelable(false)
+                    .setMessage(R.string.template_setting_not_save)
+                    .setNegativeButton(R.string.template_setting_not_save_negative, new DialogInterface.OnClickListener() {
                         // Does nothing, so the dialog just closes and the user keeps editing.
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).c(R.string.template_setting_not_save_neutral, new DialogInterface.OnClickListener() {
+                    }).setNeutralButton(R.string.template_setting_not_save_neutral, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     TemplateActivity.this.showResultToast(2);
-                    x.a(TemplateActivity.this);
+                    NavUtils.navigateUpFromSameTask(TemplateActivity.this);
                 }
-            }).a(R.string.template_setting_not_save_positive, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.template_setting_not_save_positive, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Saves the snapshot built before the dialog opened, not the form as it is
                     // now.
                     RecentStore.saveRecent(TemplateActivity.this, recent);
                     TemplateActivity.this.showResultToast(0);
-                    x.a(TemplateActivity.this);
+                    NavUtils.navigateUpFromSameTask(TemplateActivity.this);
                 }
-            }).c();
+            }).show();
         }
     }
 
@@ -221,7 +221,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
             showResultToast(1);
         }
 
-        x.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     public void showHelp() {
@@ -322,7 +322,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         if (fab != null) {
             fab.setOnClickListener(this);

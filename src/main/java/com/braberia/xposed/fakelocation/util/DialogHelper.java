@@ -32,21 +32,21 @@ public class DialogHelper {
 
     public static void showLicenseCheckDialog(final Context ctx) {
         new AlertDialog.Builder(ctx, R.style.AppTheme_AlertDialogStyle)
-                .a(R.string.main_license_check_title)
-                .b(R.string.main_license_check_msg)
-                .a(R.string.main_license_check_failed_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.main_license_check_title)
+                .setMessage(R.string.main_license_check_msg)
+                .setPositiveButton(R.string.main_license_check_failed_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b(R.string.main_license_check_failed_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.main_license_check_failed_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -58,14 +58,14 @@ public class DialogHelper {
     public static void showHelpDialog(final Context ctx) {
         MarkdownView helpView = new MarkdownView(ctx);
         AlertDialog helpDialog = new AlertDialog.Builder(ctx, R.style.AppTheme_AlertDialogStyle)
-                .b(helpView)
-                .a(R.string.per_app_help_ok, new DialogInterface.OnClickListener() {
+                .setView(helpView)
+                .setPositiveButton(R.string.per_app_help_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();

@@ -74,7 +74,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 		public void onClick(View v) {
 			// getItem returns null for a negative position or an empty list, and then the click
 			// does nothing.
-			Map<String, Object> app = getItem(e());
+			Map<String, Object> app = getItem(getAdapterPosition());
 			if (app != null) {
 				String packageName = app.get("pkg").toString();
 				StatsTracker.trackEvent(getContext(), "main_list_item_click", packageName, 1);
@@ -202,7 +202,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 
 	private void insertApp(int position, Map<String, Object> app) {
 		apps.add(position, app);
-		d(position);
+		notifyItemInserted(position);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 	private void moveItem(int fromPosition, int toPosition) {
 		final Map<String, Object> app = apps.remove(fromPosition);
 		apps.add(toPosition, app);
-		b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 	}
 
 	private void reorder(List<Map<String, Object>> newApps) {
@@ -374,7 +374,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 
 	private Map<String, Object> removeAt(int position) {
 		Map<String, Object> app = apps.remove(position);
-		e(position);
+		notifyItemRemoved(position);
 		return app;
 	}
 

@@ -72,7 +72,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
 		@Override
 		public void onClick(View v) {
 			if (this.listener != null) {
-				this.listener.onItemClick(e(), v);
+				this.listener.onItemClick(getAdapterPosition(), v);
 			}
 		}
 	}

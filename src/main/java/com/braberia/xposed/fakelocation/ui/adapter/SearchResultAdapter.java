@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braberia.xposed.fakelocation.R;
-import com.braberia.xposed.fakelocation.model.SearchPoi;
+import com.braberia.xposed.fakelocation.model.AddressInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.SearchResultHolder> {
 	private SearchItemClickListener listener = null;
-	private List<SearchPoi> items = null;
+	private List<AddressInfo> items = null;
 	
 	public interface SearchItemClickListener {
 		void onItemClick(int position, View view);
@@ -48,23 +48,23 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 	}
 	
 	public void bindItem(SearchResultHolder holder, int position) {
-		SearchPoi poi = getItem(position);
+		AddressInfo poi = getItem(position);
 		
 		if (poi != null) {
-			holder.titleView.setText(poi.title);
+			holder.titleView.setText(poi.district);
 			
 			// An empty or null detail falls back to the title, so the second line is never left
 			// blank.
-			if (!TextUtils.isEmpty(poi.detail)) {
-				holder.detailView.setText(poi.detail);
+			if (!TextUtils.isEmpty(poi.country)) {
+				holder.detailView.setText(poi.country);
 			} else {
-				holder.detailView.setText(poi.title);
+				holder.detailView.setText(poi.district);
 			}
 			
 		}
 	}
 
-	public void setItems(List<SearchPoi> data) {
+	public void setItems(List<AddressInfo> data) {
 		if (data == null) {
 			items = null;
 		} else {
@@ -75,7 +75,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		notifyDataSetChanged();
 	}
 	
-	public void addItems(List<SearchPoi> data) {
+	public void addItems(List<AddressInfo> data) {
 		if (data == null || data.size() == 0)
 			return;
 		
@@ -84,7 +84,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		int o = items.size();
 		items.addAll(data);
 		
-		c(o, data.size());
+		notifyItemRangeInserted(o, data.size());
 	}
 	
 	public SearchResultHolder inflateHolder(ViewGroup parent, int viewType) {
@@ -92,7 +92,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		return new SearchResultHolder(view, this.listener);
 	}
 	
-	public SearchPoi getItem(int position) {
+	public AddressInfo getItem(int position) {
 		// Returns null for an empty list. A position outside a non-empty list still throws.
 		if (items == null || items.size() == 0) {
 			return null;
@@ -117,7 +117,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		@Override
 		public void onClick(View v) {
 			if (this.listener != null) {
-				int position = e();
+				int position = getAdapterPosition();
 				// Clicks that arrive while the row has no position are dropped.
 				if (position != RecyclerView.NO_POSITION)
 					this.listener.onItemClick(position, v);

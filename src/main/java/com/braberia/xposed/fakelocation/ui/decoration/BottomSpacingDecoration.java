@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class BottomSpacingDecoration extends RecyclerView.g {
+public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int offset;
 
     public BottomSpacingDecoration(int offset) {
@@ -28,8 +28,8 @@ public class BottomSpacingDecoration extends RecyclerView.g {
 
     // Item offsets: spacing below every item except the last
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        if (parent.f(view) != parent.getAdapter().a() - 1)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1)
             outRect.bottom = offset;
     }
 }

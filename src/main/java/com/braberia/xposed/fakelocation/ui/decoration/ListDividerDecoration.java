@@ -15,7 +15,7 @@ import com.braberia.xposed.fakelocation.R;
  * The divider comes from a theme attribute. When the theme leaves it unset, no offsets are added
  * and nothing extra is drawn.
  */
-public class ListDividerDecoration extends RecyclerView.g {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] attrs = new int[]{R.attr.packageListItemDivider};
     /**
      * -1 means the orientation has not been read yet. It is read from the layout manager once and
@@ -37,7 +37,7 @@ public class ListDividerDecoration extends RecyclerView.g {
     private int getOrientation(RecyclerView parent) {
         if (this.orientation == -1) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-                this.orientation = ((LinearLayoutManager) parent.getLayoutManager()).h();
+                this.orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
             } else {
                 throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
             }
@@ -47,10 +47,10 @@ public class ListDividerDecoration extends RecyclerView.g {
 
     // Item offsets: room for a divider before every item except the first
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         if (this.divider != null) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position != -1 && position != 0) {
                 if (this.orientation == -1) {
                     this.orientation = this.getOrientation(parent);
@@ -69,9 +69,9 @@ public class ListDividerDecoration extends RecyclerView.g {
 
     // Draws the dividers in front of every child except the first
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (this.divider == null) {
-            super.b(c, parent, state);
+            super.onDraw(c, parent, state);
         } else {
             int dividerSize;
             int dividerLeft;
@@ -99,7 +99,7 @@ public class ListDividerDecoration extends RecyclerView.g {
             // Starts at child 1 because the first item gets no gap, which matches the offsets.
             for (int i = 1; i < childCount; ++i) {
                 View child = parent.getChildAt(i);
-                RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 if (orientation == 1) {
                     // The divider fills the gap just above the child's top margin. For example,
                     // top 200, margin 8 and divider height 2 give bounds 190 to 192.

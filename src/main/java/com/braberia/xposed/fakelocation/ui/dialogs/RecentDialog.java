@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.os.Build;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.d_2;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -27,24 +28,24 @@ import java.util.List;
  * Bottom sheet of recent entries. Picking one removes it from the store, passes it to the listener
  * and hides the sheet.
  */
-public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickListener {
+public class RecentDialog extends BottomSheetDialogFragment implements RecentAdapter.RecentItemClickListener {
 
     private OnRecentSelectedListener listener = null;
     private BottomSheetBehavior behavior = null;
     private List<Recent> recentList;
-    private BottomSheetBehavior.a_2 sheetCallback = new BottomSheetBehavior.a_2() {
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
 
         }
 
         @Override
-        public void a(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
             // 5: sheet hidden
             if (newState == 5) {
                 // Hiding the sheet, whether by dragging or from onItemClick, always ends in this
                 // call.
-                RecentDialog.this.a();
+                RecentDialog.this.dismiss();
             }
         }
     };
@@ -64,12 +65,12 @@ public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickLi
         if (listener != null)
             listener.onRecentSelected(item);
         if (behavior != null)
-            behavior.b(5);
+            behavior.setState(5);
     }
 
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -82,14 +83,14 @@ public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickLi
         dialog.setContentView(contentView);
 
         View parent = (View) contentView.getParent();
-        CoordinatorLayout.d_2 params = (CoordinatorLayout.d_2) parent.getLayoutParams();
-        CoordinatorLayout.a_2 coordinatorBehavior = params.b();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        CoordinatorLayout.Behavior coordinatorBehavior = params.getBehavior();
 
         // behavior stays null unless the sheet container carries a BottomSheetBehavior. In that
         // case clicks do not hide the sheet and no peek height is set.
         if (coordinatorBehavior != null && coordinatorBehavior instanceof BottomSheetBehavior) {
             behavior = (BottomSheetBehavior) coordinatorBehavior;
-            behavior.a(sheetCallback);
+            behavior.setBottomSheetCallback(sheetCallback);
         }
 
         RecentAdapter adapter = new RecentAdapter(getContext(), this);
@@ -97,8 +98,8 @@ public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickLi
         final RecyclerViewExtended recyclerView = (RecyclerViewExtended) contentView.findViewById(R.id.recent_list);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.setItemAnimator(new b.a.a.a.b_2());
-            recyclerView.a(new BottomSpacingDecoration(getContext(), 1));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.addItemDecoration(new BottomSpacingDecoration(getContext(), 1));
             recyclerView.setAdapter(adapter);
             recyclerView.setEmptyViewById(contentView, R.id.empty_recent_list);
         }
@@ -107,9 +108,9 @@ public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickLi
         // the store's list directly.
         recentList = RecentStore.INSTANCE.getRecent();
         adapter.setItems(recentList);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             final View windowContentView = window.getDecorView().findViewById(android.R.id.content);
 
@@ -128,7 +129,7 @@ public class RecentDialog extends d_2 implements RecentAdapter.RecentItemClickLi
                     // The peek shows the title plus 80 dp when there are entries, or 30 dp for the
                     // empty view. For example, title bottom 120 px at density 2 gives 280 px.
                     int peekHeight = titleView.getBottom() + DialogHelper.dpToPx(getContext(), adapterItems > 0 ? 80 : 30);
-                    behavior.a(peekHeight);
+                    behavior.setPeekHeight(peekHeight);
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.d_2;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.telephony.CellIdentityCdma;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellIdentityLte;
@@ -36,7 +36,7 @@ import com.braberia.xposed.fakelocation.util.BitFlags;
 import com.braberia.xposed.fakelocation.util.DialogHelper;
 import com.braberia.xposed.fakelocation.util.InputParser;
 import com.braberia.xposed.fakelocation.util.StatsTracker;
-import com.braberia.xposed.fakelocation.util.TemplateStore;
+import com.braberia.xposed.fakelocation.util.RecentStore;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  * the device. Each choice calls the listener with type 1 (GPS) or 2 (cell), and any click then
  * hides the sheet.
  */
-public class TemplateDialog extends d_2 implements View.OnClickListener {
+public class TemplateDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     private OnTemplateSelectedListener listener = null;
     private BottomSheetBehavior behavior = null;
     private Recent recent;
@@ -64,17 +64,17 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
     private FrameLayout gpsLayout;
     private FrameLayout cellLayout;
 
-    private BottomSheetBehavior.a_2 sheetCallback = new BottomSheetBehavior.a_2() {
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
 
         }
 
         @Override
-        public void a(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
             // 5: sheet hidden
             if (newState == 5) {
-                TemplateDialog.this.a();
+                TemplateDialog.this.dismiss();
             }
         }
     };
@@ -98,7 +98,7 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
     private void refreshFields() {
         // The template is reloaded on every refresh. Its fields are read directly, so the loaded
         // value must not be null.
-        recent = TemplateStore.loadRecent(getContext());
+        recent = RecentStore.loadRecent(getContext());
         String empty = getString(R.string.shortcut_template_not_set);
 
         // Flag 1 of type stands for GPS data and flag 2 for cell data. A missing flag shows the
@@ -236,8 +236,8 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = dialog.getWindow();
@@ -249,12 +249,12 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
         dialog.setContentView(contentView);
 
         View parent = (View) contentView.getParent();
-        CoordinatorLayout.d_2 params = (CoordinatorLayout.d_2) parent.getLayoutParams();
-        CoordinatorLayout.a_2 coordinatorBehavior = params.b();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        CoordinatorLayout.Behavior coordinatorBehavior = params.getBehavior();
 
         if (coordinatorBehavior != null && coordinatorBehavior instanceof BottomSheetBehavior) {
             behavior = (BottomSheetBehavior) coordinatorBehavior;
-            behavior.a(sheetCallback);
+            behavior.setBottomSheetCallback(sheetCallback);
         }
 
         useCurrentCell = (LinearLayout) contentView.findViewById(R.id.template_use_current_cell);
@@ -279,7 +279,7 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
         // Must run after every view above has been looked up, because it writes into all of them.
         refreshFields();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             final View windowContentView = window.getDecorView().findViewById(android.R.id.content);
             if (windowContentView != null)
@@ -292,7 +292,7 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
 
                         // The peek reaches the bottom of the use-current-cell row plus 30 dp.
                         int peekHeight = useCurrentCell.getBottom() + DialogHelper.dpToPx(getContext(), 30);
-                        behavior.a(peekHeight);
+                        behavior.setPeekHeight(peekHeight);
                     }
                 });
         }
@@ -328,7 +328,7 @@ public class TemplateDialog extends d_2 implements View.OnClickListener {
         // Every click hides the sheet, whether or not anything was passed on, and sheetCallback
         // then ends in a().
         if (behavior != null)
-            behavior.b(5);
+            behavior.setState(5);
     }
 
     @Override

@@ -111,9 +111,9 @@ public abstract class TipDialog {
       }
 
       android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppTheme_AlertDialogStyle)
-          .a(getTitle())
-          .b(getMessage())
-          .a(getPositiveText(),
+          .setTitle(getTitle())
+          .setMessage(getMessage())
+          .setPositiveButton(getPositiveText(),
               new DialogInterface.OnClickListener() {
                 // The choice is stored only when the positive button is pressed. Closing the
                 // dialog any other way keeps nothing.
@@ -127,10 +127,10 @@ public abstract class TipDialog {
 
       // layout is null without a checkbox, so it is passed only when one was built.
       if (hasCheckbox()) {
-        builder.b(layout);
+        builder.setView(layout);
       }
 
-      builder.c();
+      builder.show();
     }
   }
 

@@ -9,13 +9,19 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.u;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.braberia.xposed.fakelocation.R;
 import com.braberia.xposed.fakelocation.config.StringDefaults;
@@ -41,8 +47,8 @@ import org.json.JSONObject;
  * Map widget backed by the Google Maps MapView; camera moves requested before the map object
  * arrives are queued in pendingMove and replayed on arrival.
  */
-public class GoogleMapView extends FrameLayout implements com.google.android.gms.maps.c_2.a_2,
-        com.google.android.gms.maps.c_2.b_2, e, MapActivity.MapProvider {
+public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickListener,
+        GoogleMap.OnMarkerClickListener, OnMapReadyCallback, MapActivity.MapProvider {
     /**
      * Resolved once when the class loads and shared by every instance and the static search;
      * decryption errors are swallowed in getApiKey.
@@ -52,15 +58,15 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     private Bitmap defaultIcon = null;
     private Bitmap selectedIcon = null;
     private MapView mapView = null;
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private GoogleMap googleMap = null;
     private MapListener mapListener = null;
-    private com.google.android.gms.maps.model.c_2 selectedMarker = null;
+    private Marker selectedMarker = null;
     private PendingMove pendingMove = null;
     /**
      * Shared by the instance requests; the static searchPlacesByText builds its own client because
      * it has no instance.
      */
-    private u httpClient = new u.a_2().a();
+    private OkHttpClient httpClient = new OkHttpClient.Builder().build();
     /**
      * -1 means the preference has not been read yet; searchPlaces loads it once per view and keeps
      * it.
@@ -87,12 +93,10 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
      * province. Unparsable JSON or IOException gives an empty list.
      */
     public static List<AddressInfo> searchPlacesByText(String query, Context context, String nextToken) {
-        u client = new u.a_2()
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
         List<AddressInfo> ret = new ArrayList<>();
-        Uri.Builder web = new Uri.Builder()
-                .scheme("https")
-                .authority("maps.googleapis.com")
+        Uri.Builder web = apiBase().buildUpon()
                 .path("maps/api/place/textsearch/json");
         if (!TextUtils.isEmpty(nextToken)) {
             web.appendQueryParameter("pagetoken", nextToken);
@@ -103,11 +107,11 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
         Uri uri = web.appendQueryParameter("key", apiKey)
                 .build();
         try {
-            x request = new x.a_2()
-                    .a(uri.toString())
-                    .a();
-            String body = client.a(request)
-                    .a().e().e();
+            Request request = new Request.Builder()
+                    .url(uri.toString())
+                    .build();
+            String body = client.newCall(request)
+                    .execute().body().string();
             JSONObject jsonObject = JsonUtils.parseObject(body);
             if (jsonObject != null) {
                 String status = JsonUtils.getString2(jsonObject, "status");
@@ -161,6 +165,14 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
         return ret;
     }
 
+    /**
+     * Scheme and host of Google's web APIs, read for every request: the real host unless the
+     * system property google.maps.api.base (e.g. http://127.0.0.1:8080) points them elsewhere.
+     */
+    private static Uri apiBase() {
+        return Uri.parse(System.getProperty("google.maps.api.base", "https://maps.googleapis.com"));
+    }
+
     private void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         inflate(context, R.layout.map_google_map, this);
         mapView = (MapView) findViewById(R.id.map);
@@ -173,13 +185,13 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     private void moveCameraTo(LatLng point, float zoom, boolean withAnim) {
         if (googleMap != null) {
             if (zoom < 0) {
-                zoom = googleMap.a().b;
+                zoom = googleMap.getCameraPosition().zoom;
             }
-            com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(point, zoom);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(point, zoom);
             if (withAnim) {
-                googleMap.b(update);
+                googleMap.animateCamera(update);
             } else {
-                googleMap.a(update);
+                googleMap.moveCamera(update);
             }
             showMarker(point);
         } else {
@@ -197,16 +209,16 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
      */
     private String reverseGeocode2(Coordinate coordinate) {
         String url = String.format(Locale.ENGLISH,
-                "http://maps.googleapis.com/maps/api/geocode/json?latLng=%.6f,%.6f" +
-                        "&sensor=true&language=%s", coordinate.latitude, coordinate.longitude,
+                "%s/maps/api/geocode/json?latlng=%.6f,%.6f" +
+                        "&sensor=true&language=%s", apiBase(), coordinate.latitude, coordinate.longitude,
                 Locale.getDefault().getCountry());
         String addr = "";
         try {
-            x request = new x.a_2().a(url)
-                    .a(coordinate.hashCode())
-                    .a();
-            String body = httpClient.a(request)
-                    .a().e().e();
+            Request request = new Request.Builder().url(url)
+                    .tag(coordinate.hashCode())
+                    .build();
+            String body = httpClient.newCall(request)
+                    .execute().body().string();
             JSONObject jsonObject = new JSONObject(body);
             String status = jsonObject.getString("status");
             if ("OK".equalsIgnoreCase(status)) {
@@ -227,12 +239,12 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     private void showMarker(LatLng point) {
         if (googleMap != null) {
             selectedMarker = null;
-            googleMap.b();
-            googleMap.a(new MarkerOptions().a(point)
-                    .a(com.google.android.gms.maps.model.b_2.a(getDefaultIcon()))
-                    .a(getContext().getString(R.string.map_marker_title))
-                    .b(String.format(Locale.US, "%.6f, %.6f", point.a, point.b)))
-                    .c();
+            googleMap.clear();
+            googleMap.addMarker(new MarkerOptions().position(point)
+                    .icon(BitmapDescriptorFactory.fromBitmap(getDefaultIcon()))
+                    .title(getContext().getString(R.string.map_marker_title))
+                    .snippet(String.format(Locale.US, "%.6f, %.6f", point.latitude, point.longitude)))
+                    .hideInfoWindow();
         }
     }
 
@@ -247,22 +259,22 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     /**
      * Ignores a null map; registers this view for both click callbacks.
      */
-    private void setup(com.google.android.gms.maps.c_2 googleMap) {
+    private void setup(GoogleMap googleMap) {
         if (googleMap != null) {
-            googleMap.a(false);
-            googleMap.b(false);
+            googleMap.setTrafficEnabled(false);
+            googleMap.setIndoorEnabled(false);
             // normal map type
-            googleMap.a(1);
-            f settings = googleMap.c();
-            settings.a(false);
-            settings.b(false);
-            settings.e(false);
-            settings.d(false);
-            settings.f(false);
-            settings.c(false);
-            googleMap.a((com.google.android.gms.maps.c_2.a_2) this);
-            googleMap.a((com.google.android.gms.maps.c_2.b_2) this);
-            com.google.android.gms.maps.d_2.a(getContext());
+            googleMap.setMapType(1);
+            UiSettings settings = googleMap.getUiSettings();
+            settings.setZoomControlsEnabled(false);
+            settings.setCompassEnabled(false);
+            settings.setMapToolbarEnabled(false);
+            settings.setIndoorLevelPickerEnabled(false);
+            settings.setTiltGesturesEnabled(false);
+            settings.setMyLocationButtonEnabled(false);
+            googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+            googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+            MapsInitializer.initialize(getContext());
         }
     }
 
@@ -274,20 +286,18 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     public Coordinate geocode(String queryPlaceId) {
         Coordinate coordinate = null;
         if (!TextUtils.isEmpty(queryPlaceId)) {
-            Uri uri = new Uri.Builder()
-                    .scheme("https")
-                    .authority("maps.googleapis.com")
+            Uri uri = apiBase().buildUpon()
                     .path("maps/api/place/details/json")
                     .appendQueryParameter("placeid", queryPlaceId)
                     .appendQueryParameter("key", apiKey)
                     .build();
             try {
-                x request = new x.a_2()
-                        .a(uri.toString())
-                        .a(queryPlaceId.hashCode())
-                        .a();
-                String body = httpClient.a(request)
-                        .a().e().e();
+                Request request = new Request.Builder()
+                        .url(uri.toString())
+                        .tag(queryPlaceId.hashCode())
+                        .build();
+                String body = httpClient.newCall(request)
+                        .execute().body().string();
                 JSONObject jsonObject = JsonUtils.parseObject(body);
                 if (jsonObject != null) {
                     String status = JsonUtils.getString2(jsonObject, "status");
@@ -326,7 +336,7 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     @Override
     public void releaseMap() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 
@@ -337,14 +347,14 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     @Override
     public void createMap(Bundle bundle) {
         if (mapView != null) {
-            mapView.a(bundle);
-            mapView.a(this);
+            mapView.onCreate(bundle);
+            mapView.getMapAsync(this);
             pendingMove = null;
         }
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         setup(googleMap);
         if (pendingMove != null) {
@@ -354,8 +364,8 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     }
 
     @Override
-    public void a(LatLng point) {
-        Coordinate coordinate = new Coordinate(point.a, point.b);
+    public void onMapClick(LatLng point) {
+        Coordinate coordinate = new Coordinate(point.latitude, point.longitude);
         showMarker(point);
         if (mapListener != null) {
             mapListener.onMapClick(coordinate);
@@ -369,29 +379,29 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c_2 marker) {
-        if (marker.d()) {
-            marker.c();
+    public boolean onMarkerClick(Marker marker) {
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
         } else {
-            marker.b();
+            marker.showInfoWindow();
         }
         if (selectedMarker != null) {
-            selectedMarker.a(com.google.android.gms.maps.model.b_2.a(getDefaultIcon()));
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(getDefaultIcon()));
             if (marker.equals(selectedMarker)) {
                 selectedMarker = null;
             } else {
-                marker.a(com.google.android.gms.maps.model.b_2.a(getSelectedIcon()));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(getSelectedIcon()));
                 selectedMarker = marker;
             }
         } else {
-            marker.a(com.google.android.gms.maps.model.b_2.a(getSelectedIcon()));
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(getSelectedIcon()));
             selectedMarker = marker;
         }
         if (mapListener != null) {
-            LatLng latLng = marker.a();
+            LatLng latLng = marker.getPosition();
             // Rounded to six decimals to match the precision shown in the marker snippet.
-            Coordinate coordinate = new Coordinate(RandomLocationGenerator.roundTo6(latLng.a),
-                    RandomLocationGenerator.roundTo6(latLng.b));
+            Coordinate coordinate = new Coordinate(RandomLocationGenerator.roundTo6(latLng.latitude),
+                    RandomLocationGenerator.roundTo6(latLng.longitude));
             mapListener.onMarkerClick(coordinate);
         }
         return true;
@@ -411,9 +421,7 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
             } catch (NumberFormatException ignored) {
             }
         }
-        Uri.Builder web = new Uri.Builder()
-                .scheme("https")
-                .authority("maps.googleapis.com")
+        Uri.Builder web = apiBase().buildUpon()
                 .path("maps/api/place/autocomplete/json")
                 .appendQueryParameter("input", query)
                 .appendQueryParameter("language", LanguageResolver.resolveLanguage());
@@ -425,12 +433,12 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
                 .build();
         List<AddressInfo> ret = new ArrayList<>();
         try {
-            x request = new x.a_2()
-                    .a(uri.toString())
-                    .a(query.hashCode())
-                    .a();
-            String body = httpClient.a(request)
-                    .a().e().e();
+            Request request = new Request.Builder()
+                    .url(uri.toString())
+                    .tag(query.hashCode())
+                    .build();
+            String body = httpClient.newCall(request)
+                    .execute().body().string();
             JSONObject jsonObject = JsonUtils.parseObject(body);
             if (jsonObject != null) {
                 String status = JsonUtils.getString2(jsonObject, "status");
@@ -493,14 +501,14 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
         // Paired with trackPageEnd in pauseMap under the same page name.
         StatsTracker.trackPageStart(getContext(), "GoogleMapContainer");
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
     }
 
     @Override
     public void saveMapState(Bundle bundle) {
         if (mapView != null) {
-            mapView.b(bundle);
+            mapView.onSaveInstanceState(bundle);
         }
     }
 
@@ -508,21 +516,21 @@ public class GoogleMapView extends FrameLayout implements com.google.android.gms
     public void pauseMap() {
         StatsTracker.trackPageEnd(getContext(), "GoogleMapContainer");
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
     @Override
     public void trimMapMemory() {
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
     @Override
     public float getMapZoomLevel() {
         // -1 while the map object has not arrived.
-        return googleMap != null ? googleMap.a().b : -1;
+        return googleMap != null ? googleMap.getCameraPosition().zoom : -1;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class MarkerIconFactory {
             Canvas canvas = new Canvas(newBitmap);
             Paint paint = new Paint();
             // SRC_IN recolors only the icon's opaque pixels, leaving its shape and transparency.
-            paint.setColorFilter(new PorterDuffColorFilter(android.support.v4.b.a_2.c(context,
+            paint.setColorFilter(new PorterDuffColorFilter(android.support.v4.content.ContextCompat.getColor(context,
                     inverseColor ? R.color.colorMarkerSelected : R.color.colorMarker),
                     PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(newBitmap, 0, 0, paint);

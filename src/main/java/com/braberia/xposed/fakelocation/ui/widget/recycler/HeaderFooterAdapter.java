@@ -27,20 +27,20 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         wrappedAdapter = adapter;
         // Forwards the wrapped adapter's change notifications, shifted past the header so the
         // outer positions stay in step.
-        wrappedAdapter.a(new RecyclerView.AdapterDataObserver() {
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                HeaderFooterAdapter.this.c();
+                HeaderFooterAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                HeaderFooterAdapter.this.a(toOuterPosition(positionStart), itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeChanged(toOuterPosition(positionStart), itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                HeaderFooterAdapter.this.a(toOuterPosition(fromPosition), toOuterPosition(toPosition) + itemCount);
+                HeaderFooterAdapter.this.notifyItemRangeChanged(toOuterPosition(fromPosition), toOuterPosition(toPosition) + itemCount);
             }
 
             @Override
@@ -49,13 +49,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                HeaderFooterAdapter.this.c(toOuterPosition(positionStart), itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeInserted(toOuterPosition(positionStart), itemCount);
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                HeaderFooterAdapter.this.d(toOuterPosition(positionStart), itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeRemoved(toOuterPosition(positionStart), itemCount);
             }
         });
     }
@@ -67,8 +67,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindHeaderFooter(HeaderFooterViewHolder viewHolder, int position) {
         View targetView = isHeaderPosition(position) ? headerView : footerView;
-        ((ViewGroup) viewHolder.a).removeAllViews();
-        ((ViewGroup) viewHolder.a).addView(targetView);
+        ((ViewGroup) viewHolder.itemView).removeAllViews();
+        ((ViewGroup) viewHolder.itemView).addView(targetView);
 
         ViewGroup.LayoutParams layoutParams = null;
 
@@ -91,18 +91,18 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         targetView.getLayoutParams().width, targetView.getLayoutParams().height);
             }
         }
-        viewHolder.a.setLayoutParams(layoutParams);
+        viewHolder.itemView.setLayoutParams(layoutParams);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Wrapped count plus one each for header and footer; 5 wrapped items with both gives 7.
-        return wrappedAdapter.a() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
+        return wrappedAdapter.getItemCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
     }
 
     // Header and footer rows use reserved view types at the bottom of the int range
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             return Integer.MIN_VALUE;
         }
@@ -111,28 +111,28 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Wrapped view types must avoid Integer.MIN_VALUE and Integer.MIN_VALUE + 1, or those rows
         // would be built as header/footer holders.
-        return wrappedAdapter.a(toInnerPosition(position));
+        return wrappedAdapter.getItemViewType(toInnerPosition(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == Integer.MIN_VALUE || viewType == Integer.MIN_VALUE + 1) {
             return new HeaderFooterViewHolder(
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.list_item_header_footer, parent, false)
             );
         }
-        return wrappedAdapter.a(parent, viewType);
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatch goes by holder class, so only holders created for the two reserved types reach
         // bindHeaderFooter.
         if (holder instanceof HeaderFooterViewHolder) {
             bindHeaderFooter((HeaderFooterViewHolder) holder, position);
         } else {
-            wrappedAdapter.a(holder, toInnerPosition(position));
+            wrappedAdapter.onBindViewHolder(holder, toInnerPosition(position));
         }
     }
 
@@ -146,8 +146,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         // Header and footer are taken out of any current parent first, because a view that already
         // has a parent cannot be added to another container.
@@ -178,12 +178,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.footerView = footerView;
 
             if (this.footerView == null) {
-                e(getCountWithHeader());
+                notifyItemRemoved(getCountWithHeader());
             } else {
                 if (hasExistingFooter) {
-                    c(getCountWithHeader());
+                    notifyItemChanged(getCountWithHeader());
                 } else {
-                    d(getCountWithHeader());
+                    notifyItemInserted(getCountWithHeader());
                 }
             }
         }
@@ -234,25 +234,25 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private int getCountWithHeader() {
-        return wrappedAdapter.a() + (hasHeader() ? 1 : 0);
+        return wrappedAdapter.getItemCount() + (hasHeader() ? 1 : 0);
     }
 
     /**
-     * Applies only to GridLayoutManager. Header and footer get gridLayoutManager.c(), and other
-     * rows defer to the previous lookup at their inner position.
+     * Applies only to GridLayoutManager. Header and footer get gridLayoutManager.getSpanCount(),
+     * and other rows defer to the previous lookup at their inner position.
      */
     private void updateSpanSizeLookup() {
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // The previous lookup is captured before it is replaced, so wrapped rows keep their
             // spans.
-            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.b();
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
                 public int getSpanSize(int position) {
                     return (isHeaderPosition(position) || isFooterPosition(position)) ?
-                            gridLayoutManager.c() :
+                            gridLayoutManager.getSpanCount() :
                             spanSizeLookup.getSpanSize(toInnerPosition(position));
                 }
             });

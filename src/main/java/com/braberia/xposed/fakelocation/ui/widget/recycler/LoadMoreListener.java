@@ -39,26 +39,26 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-        int totalItemCount = layoutManager.H();
+        int totalItemCount = layoutManager.getItemCount();
         // Stays 0 for any other layout manager, so such lists only trigger when the total count is
         // 1.
         int lastCompletelyVisibleItem = 0;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager tempLayoutManager = (GridLayoutManager) layoutManager;
-            lastCompletelyVisibleItem = tempLayoutManager.p();
+            lastCompletelyVisibleItem = tempLayoutManager.findLastCompletelyVisibleItemPosition();
             if (lastCompletelyVisibleItem == -1) {
-                lastCompletelyVisibleItem = tempLayoutManager.o();
+                lastCompletelyVisibleItem = tempLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager tempLayoutManager = (LinearLayoutManager) layoutManager;
-            lastCompletelyVisibleItem = tempLayoutManager.p();
+            lastCompletelyVisibleItem = tempLayoutManager.findLastCompletelyVisibleItemPosition();
             if (lastCompletelyVisibleItem == -1) {
-                lastCompletelyVisibleItem = tempLayoutManager.o();
+                lastCompletelyVisibleItem = tempLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager tempLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastVisibleItemPositions = new int[tempLayoutManager.h()];
-            tempLayoutManager.a(lastVisibleItemPositions);
+            int[] lastVisibleItemPositions = new int[tempLayoutManager.getSpanCount()];
+            tempLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
             lastCompletelyVisibleItem = findMax(lastVisibleItemPositions);
         }
         // Only forward scrolling counts (dx or dy positive); with 20 items the check needs

@@ -14,8 +14,8 @@ import android.view.View;
  */
 public class RecyclerViewExtended extends RecyclerView {
     /**
-     * One observer instance is kept in a field so the same object goes to the old adapter's b and
-     * the new adapter's a on each swap. Every callback it overrides recomputes the empty state.
+     * One observer instance is kept in a field so the same object goes to the old adapter's
+     * unregisterAdapterDataObserver and the new adapter's registerAdapterDataObserver on each swap. Every callback it overrides recomputes the empty state.
      */
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -24,12 +24,12 @@ public class RecyclerViewExtended extends RecyclerView {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -56,11 +56,11 @@ public class RecyclerViewExtended extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         RecyclerView.Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.b(adapterObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.a(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
         // This runs after super.setAdapter so getAdapter() already returns the new adapter. With a
         // null adapter, neither view's visibility changes.
@@ -74,12 +74,12 @@ public class RecyclerViewExtended extends RecyclerView {
     }
 
     /**
-     * Shows exactly one of emptyView and this list, with emptyView shown when the adapter's a() is
-     * 0. Does nothing until both an empty view and an adapter are set.
+     * Shows exactly one of emptyView and this list, with emptyView shown when the adapter's
+     * getItemCount() is 0. Does nothing until both an empty view and an adapter are set.
      */
     protected void updateEmptyState() {
         if (emptyView != null && getAdapter() != null) {
-            boolean emptyViewVisible = getAdapter().a() == 0;
+            boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
             setVisibility(emptyViewVisible ? GONE : VISIBLE);
         }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AMap search SDK's com.amap.api.services.core.LatLonPoint (the AMap search
+ * services can't be reached here): a latitude/longitude pair.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
