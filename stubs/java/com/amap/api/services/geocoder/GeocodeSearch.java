@@ -22,7 +22,8 @@ public class GeocodeSearch {
      */
     public RegeocodeAddress getFromLocation(RegeocodeQuery query) throws AMapException {
         if (query == null || query.getPoint() == null) {
-            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER, "invalid parameter: point");
+            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER,
+                    "invalid parameter: point");
         }
         LatLonPoint point = query.getPoint();
         PlaceList.Place place = PlaceList.nearest(point.getLatitude(), point.getLongitude());

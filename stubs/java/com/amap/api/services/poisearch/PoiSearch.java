@@ -30,7 +30,8 @@ public class PoiSearch {
      */
     public PoiResult searchPOI() throws AMapException {
         if (query == null || TextUtils.isEmpty(query.keyword) || query.keyword.trim().isEmpty()) {
-            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER, "invalid parameter: keyword");
+            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER,
+                    "invalid parameter: keyword");
         }
         List<PlaceList.Place> found = inCityFirst(PlaceList.search(query.keyword), query.city);
         ArrayList<PoiItem> pois = new ArrayList<>();
@@ -43,7 +44,8 @@ public class PoiSearch {
     /** The place with this POI id, or null when there is none. A blank id fails. */
     public PoiItem searchPOIId(String poiId) throws AMapException {
         if (TextUtils.isEmpty(poiId) || poiId.trim().isEmpty()) {
-            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER, "invalid parameter: id");
+            throw new AMapException(AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER,
+                    "invalid parameter: id");
         }
         PlaceList.Place place = PlaceList.byId(poiId.trim());
         return place != null ? toItem(place) : null;

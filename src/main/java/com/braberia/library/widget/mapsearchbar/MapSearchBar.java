@@ -28,7 +28,6 @@ import com.braberia.xposed.fakelocation.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A search bar laid over a map: a toolbar whose navigation button shows the current map kind and
@@ -200,7 +199,8 @@ public class MapSearchBar extends LinearLayout {
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm =
+                (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         }
@@ -218,10 +218,12 @@ public class MapSearchBar extends LinearLayout {
             return text;
         }
         SpannableString span = new SpannableString(text);
-        String lowerText = text.toLowerCase(Locale.ROOT);
-        String lowerQuery = query.toLowerCase(Locale.ROOT);
-        for (int i = lowerText.indexOf(lowerQuery); i >= 0; i = lowerText.indexOf(lowerQuery, i + lowerQuery.length())) {
-            span.setSpan(new StyleSpan(Typeface.BOLD), i, i + lowerQuery.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int length = query.length();
+        for (int i = 0; i + length <= text.length(); i++) {
+            if (text.regionMatches(true, i, query, 0, length)) {
+                span.setSpan(new StyleSpan(Typeface.BOLD), i, i + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                i += length - 1;
+            }
         }
         return span;
     }

@@ -2,7 +2,6 @@ package com.braberia.xposed.fakelocation.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -208,12 +207,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             uid = extras.getInt("UID");
             txtAppName.setText(appName);
             txtPkgName.setText(packageName);
-            Drawable icon;
-            try {
-                icon = getPackageManager().getApplicationIcon(packageName);
-            } catch (PackageManager.NameNotFoundException e) {
-                icon = getPackageManager().getDefaultActivityIcon();
-            }
+            Drawable icon = AppInfoHelper.loadIcon(this, packageName);
             imgAppIcon.setImageDrawable(icon);
         }
         // checkPackageName has already shown a toast and called finish. The views below are left

@@ -10,10 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.MapsInitializer;
 import com.amap.api.maps2d.model.LatLng;
 import com.braberia.xposed.fakelocation.R;
 import com.braberia.xposed.fakelocation.model.LocationRecent;
@@ -27,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +48,8 @@ public class MapActivityTest {
 
     @Before
     public void setUp() {
+        // The AMap SDK stays off the network: its tiles and key check would go to its servers.
+        MapsInitializer.setNetworkEnable(false);
         LocationRecentStore.INSTANCE.init();
     }
 
@@ -89,12 +96,19 @@ public class MapActivityTest {
         int x = map.getWidth() / 2 + 40;
         int y = map.getHeight() / 2 + 60;
         LatLng expected = map.getMap().getProjection().fromScreenLocation(new Point(x, y));
+        View search = activity.findViewById(R.id.map_bar_search_text);
+        search.requestFocus();
+        // Robolectric's activity keeps the current focus apart from the views'.
+        shadowOf(activity).setCurrentFocus(search);
         int[] at = new int[2];
         map.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        x += at[0];
+        y += at[1];
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(search.hasFocus());
         assertNotEquals(39.9, expected.latitude, EPS);
         assertPicked(activity, expected.latitude, expected.longitude);
     }
@@ -117,9 +131,27 @@ public class MapActivityTest {
         View first = list.getChildAt(0);
         assertEquals("Tiananmen Square",
                 ((TextView) first.findViewById(R.id.map_bar_suggestion_title)).getText().toString());
-        first.performClick();
+        // The keyboard's search action opens the results screen for the text.
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapSearchResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("beijing", results.getStringExtra("k"));
         assertEquals(View.GONE, list.getVisibility());
+        first.performClick();
         assertPicked(activity, 39.903740, 116.391160);
+    }
+
+    @Test
+    public void aFailingTipsSearchShowsItsCodeAsAToast() throws Exception {
+        MapActivity activity = startAMap(31.2, 121.5);
+        ((EditText) activity.findViewById(R.id.map_bar_search_text)).setText("  ");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("rCode: 1901", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,16 +176,28 @@ public class MapActivityTest {
     }
 
     @Test
+    public void getLuckyPicksARandomPoint() {
+        MapActivity activity = startAMap(39.9, 116.4);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.map_bar_toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.map_menu_get_lucky, 0));
+        activity.findViewById(R.id.fab).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertNotEquals(39.9, result.getDoubleExtra("lat", 39.9), EPS);
+        assertNotEquals(116.4, result.getDoubleExtra("lng", 116.4), EPS);
+    }
+
+    @Test
     public void navigationSwitchesFromTheAMapOfTheSettingWithResult2() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_preferred_map_type", "1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtra("lat", 22.5).putExtra("lng", 113.9);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-        View container = ((android.view.ViewGroup) activity.findViewById(R.id.map_container)).getChildAt(0);
-        assertTrue(container instanceof AMapContainer);
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.map_container);
+        assertTrue(container.getChildAt(0) instanceof AMapContainer);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.map_bar_toolbar);
-        assertEquals(activity.getString(R.string.map_bar_switch_to_google), toolbar.getNavigationContentDescription());
+        assertEquals(activity.getString(R.string.map_bar_switch_to_google),
+                toolbar.getNavigationContentDescription());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (toolbar.getNavigationContentDescription().equals(child.getContentDescription())) {

@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.braberia.xposed.fakelocation.R;
 import com.braberia.xposed.fakelocation.service.core.FxService;
+import com.braberia.xposed.fakelocation.service.core.FxServiceTest;
 import com.braberia.xposed.fakelocation.ui.widget.preference.EditTextPreferenceCompat;
 import com.braberia.xposed.fakelocation.util.PrefsStore;
 
@@ -40,8 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.Collections;
 import java.util.List;
@@ -163,11 +162,10 @@ public class SettingsActivityTest {
 
         // One press now steps 10 m/s x 2 s.
         service.withIntent(new Intent().putExtra("B5A81362", true)).startCommand(0, 2);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
-                service.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = FxServiceTest.windows(service.get());
         View north = windows.get(windows.size() - 1).findViewById(R.id.fx_north);
-        north.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        north.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        FxServiceTest.touch(north, MotionEvent.ACTION_DOWN);
+        FxServiceTest.touch(north, MotionEvent.ACTION_UP);
         float[] meters = new float[1];
         Location.distanceBetween(30.0, 120.0, Double.longBitsToDouble(store.getLong("10101/761", 0)),
                 120.0, meters);

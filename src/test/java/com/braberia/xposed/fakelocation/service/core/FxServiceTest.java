@@ -112,12 +112,12 @@ public class FxServiceTest {
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
     }
 
-    static List<View> windows(Context context) {
+    public static List<View> windows(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    static void touch(View view, int action) {
+    public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
