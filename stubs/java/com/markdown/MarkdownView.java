@@ -1,3 +1,4 @@
+/* Stand-in for com.markdown.MarkdownView (not served), rendering with commonmark. */
 package com.markdown;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for Baidu's analytics SDK (not served): writes to the log. */
 package com.baidu.mobstat;
 
 import android.content.Context;

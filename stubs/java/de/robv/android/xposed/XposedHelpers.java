@@ -1,3 +1,4 @@
+/* Stand-in for the Xposed framework's API (host program, not served). */
 package de.robv.android.xposed;
 
 import java.lang.reflect.Field;

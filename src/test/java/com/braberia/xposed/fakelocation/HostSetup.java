@@ -36,7 +36,7 @@ public final class HostSetup {
     public static final String MAPS = "com.autonavi.minimap";
     public static final String SYSTEM_SETTINGS = "com.android.settings";
     public static final int VERSION_CODE = 1;
-    public static final String VERSION_NAME = "1.0";
+    public static final String VERSION_NAME = "1.2.670.1669";
 
     private HostSetup() {
     }
