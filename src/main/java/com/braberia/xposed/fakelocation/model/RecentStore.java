@@ -1,10 +1,8 @@
 package com.braberia.xposed.fakelocation.model;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,65 +16,84 @@ import java.util.Set;
 public enum RecentStore {
     INSTANCE;
 
-    private static final String FILE_NAME = "recent.json";
+    private final StoredList<Recent> list = new StoredList<Recent>("recent.json") {
+        @Override
+        JSONObject toJson(Recent recent) throws JSONException {
+            // Coordinates as raw long bits, so they round-trip without loss.
+            return new JSONObject()
+                    .put("type", recent.type)
+                    .put("latitude", Double.doubleToLongBits(recent.latitude))
+                    .put("longitude", Double.doubleToLongBits(recent.longitude))
+                    .put("cellType", recent.cellType)
+                    .put("mcc", recent.mcc)
+                    .put("mnc", recent.mnc)
+                    .put("lac", recent.lac)
+                    .put("cid", recent.cid)
+                    .put("datetime", recent.datetime)
+                    .put("address", recent.address == null ? "" : recent.address)
+                    .put("label", recent.label == null ? "" : recent.label);
+        }
 
-    private List<Recent> recents = null;
-    private volatile boolean dirty = false;
+        @Override
+        Recent fromJson(JSONObject o) throws JSONException {
+            Recent recent = new Recent();
+            recent.type = o.getInt("type");
+            recent.latitude = Double.longBitsToDouble(o.getLong("latitude"));
+            recent.longitude = Double.longBitsToDouble(o.getLong("longitude"));
+            recent.cellType = o.getInt("cellType");
+            recent.mcc = o.getInt("mcc");
+            recent.mnc = o.getInt("mnc");
+            recent.lac = o.getInt("lac");
+            recent.cid = o.getInt("cid");
+            recent.datetime = o.getLong("datetime");
+            recent.address = o.optString("address", "");
+            recent.label = o.optString("label", "");
+            return recent;
+        }
+    };
 
-    public synchronized void init() {
-        ensureLoaded();
+    public void init() {
+        list.items();
     }
 
     /** Saves the list if it changed and frees it; the next access loads it again. */
-    public synchronized void release() {
-        if (recents != null && dirty) {
-            if (PrivateStorage.write(FILE_NAME, toJson(recents))) {
-                dirty = false;
-            }
-        }
-        if (!dirty) {
-            recents = null;
-        }
+    public void release() {
+        list.release();
     }
 
     /** The store's own list (not a copy), newest first. */
-    public synchronized List<Recent> getRecent() {
-        ensureLoaded();
-        return recents;
+    public List<Recent> getRecent() {
+        return list.items();
     }
 
-    public synchronized void addRecent(Recent recent) {
-        ensureLoaded();
-        for (int i = recents.size() - 1; i >= 0; i--) {
-            Recent stored = recents.get(i);
-            if (stored == recent) {
-                recents.remove(i);
-            } else if (stored.matches(recent)) {
-                recents.remove(i);
-                recent.label = joinLabels(recent.label, stored.label);
+    public void addRecent(Recent recent) {
+        synchronized (list) {
+            List<Recent> recents = list.items();
+            for (int i = recents.size() - 1; i >= 0; i--) {
+                Recent stored = recents.get(i);
+                if (stored == recent) {
+                    recents.remove(i);
+                } else if (stored.matches(recent)) {
+                    recents.remove(i);
+                    recent.label = joinLabels(recent.label, stored.label);
+                }
             }
+            recents.add(0, recent);
+            list.markDirty();
         }
-        recents.add(0, recent);
-        dirty = true;
     }
 
-    public synchronized void removeRecent(Recent recent) {
-        ensureLoaded();
-        if (recents.remove(recent)) {
-            dirty = true;
+    public void removeRecent(Recent recent) {
+        synchronized (list) {
+            if (list.items().remove(recent)) {
+                list.markDirty();
+            }
         }
     }
 
     /** Tells the store that an entry of its list was changed in place. */
     public void markDirty() {
-        dirty = true;
-    }
-
-    private void ensureLoaded() {
-        if (recents == null) {
-            recents = fromJson(PrivateStorage.read(FILE_NAME));
-            dirty = false;
-        }
+        list.markDirty();
     }
 
     /** first's packages, then those of rest that first lacks, comma-separated. */
@@ -99,60 +116,5 @@ public enum RecentStore {
             sb.append(pkg);
         }
         return sb.toString();
-    }
-
-    private static String toJson(List<Recent> list) {
-        JSONArray array = new JSONArray();
-        try {
-            for (Recent recent : list) {
-                JSONObject o = new JSONObject();
-                o.put("type", recent.type);
-                // Coordinates as raw long bits, so they round-trip without loss.
-                o.put("latitude", Double.doubleToLongBits(recent.latitude));
-                o.put("longitude", Double.doubleToLongBits(recent.longitude));
-                o.put("cellType", recent.cellType);
-                o.put("mcc", recent.mcc);
-                o.put("mnc", recent.mnc);
-                o.put("lac", recent.lac);
-                o.put("cid", recent.cid);
-                o.put("datetime", recent.datetime);
-                o.put("address", recent.address == null ? "" : recent.address);
-                o.put("label", recent.label == null ? "" : recent.label);
-                array.put(o);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return array.toString();
-    }
-
-    /** A missing or damaged file gives an empty list. */
-    private static List<Recent> fromJson(String text) {
-        List<Recent> list = new ArrayList<>();
-        if (text == null) {
-            return list;
-        }
-        try {
-            JSONArray array = new JSONArray(text);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                Recent recent = new Recent();
-                recent.type = o.getInt("type");
-                recent.latitude = Double.longBitsToDouble(o.getLong("latitude"));
-                recent.longitude = Double.longBitsToDouble(o.getLong("longitude"));
-                recent.cellType = o.getInt("cellType");
-                recent.mcc = o.getInt("mcc");
-                recent.mnc = o.getInt("mnc");
-                recent.lac = o.getInt("lac");
-                recent.cid = o.getInt("cid");
-                recent.datetime = o.getLong("datetime");
-                recent.address = o.optString("address", "");
-                recent.label = o.optString("label", "");
-                list.add(recent);
-            }
-        } catch (JSONException e) {
-            list.clear();
-        }
-        return list;
     }
 }

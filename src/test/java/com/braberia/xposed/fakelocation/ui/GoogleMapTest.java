@@ -26,12 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.GoogleWebApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static com.braberia.xposed.fakelocation.ui.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,16 +68,6 @@ public class GoogleMapTest {
         View map = ((ViewGroup) activity.findViewById(R.id.map_container)).getChildAt(0);
         assertTrue(map instanceof GoogleMapView);
         return activity;
-    }
-
-    /** Runs the main looper (and its timers) until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static RecyclerView suggestions(Activity activity) {

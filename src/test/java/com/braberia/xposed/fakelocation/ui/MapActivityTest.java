@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static com.braberia.xposed.fakelocation.ui.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +63,6 @@ public class MapActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtra("type", 0).putExtra("lat", lat).putExtra("lng", lng);
         return Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper (and its timers) until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static RecyclerView suggestions(Activity activity) {

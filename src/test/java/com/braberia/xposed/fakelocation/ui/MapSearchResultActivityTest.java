@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.GoogleWebApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.braberia.xposed.fakelocation.ui.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +52,6 @@ public class MapSearchResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSearchResultActivity.class)
                 .putExtra("type", type).putExtra("k", keyword);
         return Robolectric.buildActivity(MapSearchResultActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper (and its timers) until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static RecyclerView list(Activity activity) {
