@@ -3,7 +3,6 @@ package com.braberia.xposed.fakelocation.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -13,20 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The runtime permissions the rationale names: storage, location and phone. Storage is only
- * asked for up to Android 9; later releases never grant it to apps targeting them.
+ * The runtime permissions the rationale names: storage, location and phone.
  */
 public class PermissionRequester {
     public static final int REQUEST_CODE = 0x4C;
 
     private static String[] required() {
-        List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
-        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        permissions.add(Manifest.permission.READ_PHONE_STATE);
-        return permissions.toArray(new String[0]);
+        return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
     }
 
     private static String[] missing(Context context) {
