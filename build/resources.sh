@@ -4,6 +4,7 @@
 # runs Debian's aapt over the app's and the libraries' resources. It writes R.java for this
 # package and for every library package that has resources, the resource APK that Robolectric
 # reads in its binary resource mode, and the test config that points Robolectric at them.
+# The assets are the app's and those of the jars in target/jar-assets.
 # An argument names another output folder in place of target (same layout).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -30,13 +31,16 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf "$out/assets" && mkdir -p "$out/assets"
+if [ -d "$t/jar-assets/assets" ]; then cp -r "$t/jar-assets/assets/." "$out/assets/"; fi
+cp -r src/main/assets/. "$out/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A "$out/assets" \
   -I "$framework" -J "$out/generated-sources/r" --extra-packages "$extra" \
   -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$out/assets
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.braberia.xposed.fakelocation
 PROPS
