@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braberia.xposed.fakelocation.R;
 import com.braberia.xposed.fakelocation.service.core.FxService;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -129,6 +131,7 @@ public class SettingsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // every overlay row in view
     public void intervalChangedWhileServiceRunsReachesIt() {
         ShadowSettings.setCanDrawOverlays(true);
         store.edit().putInt("AAF", 10101)
@@ -170,6 +173,13 @@ public class SettingsActivityTest {
         Location.distanceBetween(30.0, 120.0, Double.longBitsToDouble(store.getLong("10101/761", 0)),
                 120.0, meters);
         assertEquals(20.0, meters[0], 0.2);
+
+        // The speed row shows the new speed right after OK.
+        ok = openDialog(overlay, "pref_fv_speed");
+        type(overlay.findPreference("pref_fv_speed"), "72");
+        ok.performClick();
+        idle();
+        assertEquals("72.00 km/h (20.00 m/s)", shownSummary(overlay, "pref_fv_speed").toString());
     }
 
     private static PreferenceFragment current(SettingsActivity activity) {
@@ -179,18 +189,30 @@ public class SettingsActivityTest {
 
     /** Clicks the preference's row in the screen's list, as a tap does. */
     private static void click(PreferenceFragment fragment, String key) {
+        int position = position(fragment, key);
+        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(null, position, fragment.getPreferenceScreen().getRootAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The summary that the preference's row in the screen's list shows. */
+    private static CharSequence shownSummary(PreferenceFragment fragment, String key) {
+        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        View row = list.getChildAt(position(fragment, key) - list.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(android.R.id.summary)).getText();
+    }
+
+    private static int position(PreferenceFragment fragment, String key) {
         idle();
         Preference preference = fragment.findPreference(key);
-        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
         ListAdapter adapter = fragment.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                idle();
-                return;
+                return i;
             }
         }
         fail(key);
+        return -1;
     }
 
     private static Button openDialog(PreferenceFragment fragment, String key) {
