@@ -141,7 +141,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The log is saved first so the activity can report whether it was written.
         boolean saved = saveLogFile(e);
         startCrashActivity(e, saved);
-        killProcess();
         return saved;
     }
 
@@ -285,6 +284,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!require && (forwardAlways || !saved) && defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, ex);
             }
+            killProcess();
         }
     }
 

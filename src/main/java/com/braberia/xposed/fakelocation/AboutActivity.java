@@ -27,10 +27,10 @@ import java.util.Locale;
 
 public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
-	@BindView
+	@BindView(R.id.about_version)
 	TextView versionText;
 
-	@BindView
+	@BindView(R.id.about_donate)
 	TextView donationText;
 
 	@BindView(R.id.toolbar)

@@ -122,8 +122,8 @@ public class MapActivity extends AppCompatActivity implements LocationSelectionL
 					"uid",
 					-1);
 		}
-		// The preference maps "1" to 0 and "2" to 1. "0" or text that is not a number picks by
-		// locale, since t stays 0 in that case. Any other number leaves mapType at -1.
+		// The preference maps "1" to 0 and "2" to 1. Any other number, or text that is not a
+		// number (t stays 0), picks by locale.
 		if (mapType < 0) {
 			int t = 0;
 			//noinspection ConstantConditions
@@ -140,7 +140,7 @@ public class MapActivity extends AppCompatActivity implements LocationSelectionL
 					mapType = 1;
 					StatService.onEvent(this, "map_map_type", "G+Setting", 1);
 					break;
-				case 0:
+				default:
 					Locale currentLocale = Locale.getDefault();
 					// A China locale gets AMapView (0). Every other country gets GoogleMapView
 					// (1).
@@ -170,7 +170,7 @@ public class MapActivity extends AppCompatActivity implements LocationSelectionL
 			// Each map type keeps its own zoom key, with 16 as the default. onPause writes back to
 			// the same key.
 			zoomLevel = prefs.getFloat("pref_amap_z", 16.0F);
-		} else if (mapType == 1) {
+		} else {
 			GoogleMapView googleMapView = new GoogleMapView(this /* Context */);
 			if (container != null) {
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

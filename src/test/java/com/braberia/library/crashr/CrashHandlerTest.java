@@ -2,6 +2,7 @@ package com.braberia.library.crashr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +94,25 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheLogIsNotSaved() {
+    public void withoutStoragePermissionTheLogIsNotSavedAndTheCrashIsForwarded() {
         Application app = RuntimeEnvironment.getApplication();
-
+        Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previousDefault = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] forwarded = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> forwarded[0] = e);
+        // Installed over that handler, as the application does at its start.
+        CrashHandler handler = CrashHandler.install(app);
+        IllegalStateException boom = new IllegalStateException("boom");
         try {
-            Thread.getDefaultUncaughtExceptionHandler()
-                    .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            handler.uncaughtException(Thread.currentThread(), boom);
         } catch (ExitTrap expected) {
             // the process would end here
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(previous);
+            Thread.setDefaultUncaughtExceptionHandler(previousDefault);
         }
 
+        assertSame(boom, forwarded[0]);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "crashr").exists());
         Intent intent = shadowOf(app).getNextStartedActivity();
         CrashActivity activity = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();

@@ -61,7 +61,8 @@ public class DonationActivity extends AppCompatActivity {
                 break;
         }
 
-        if (fragment != null) {
+        // After a rotation the fragment manager has already restored the fragment.
+        if (fragment != null && savedInstanceState == null) {
             transaction.add(R.id.fragment_container, fragment);
             transaction.commit();
         }

@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         StatsTracker.trackResume(this);
 
-        // Skips the redraw while a load is running, because the worker thread replaces the data.
+        // Skips the redraw while a load is running, because the load replaces the data.
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             appAdapter.notifyDataSetChanged();
         }
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity
                 boolean devOpt = PrefsStore.isDddEnabled(prefs);
                 boolean ad = PrefsStore.is3A4Enabled(prefs);
                 appList = null;
-                appList = AppInfoHelper.getInstalledApps(MainActivity.this, devOpt, ad);
-                appAdapter.setItems(appList);
+                final List<Map<String, Object>> loaded = AppInfoHelper.getInstalledApps(MainActivity.this, devOpt, ad);
+                appList = loaded;
 
                 // (int) Math.sin(3 * PI) evaluates to 0
                 int expected = (int) Math.sin(9.424777960769381);
@@ -400,6 +400,7 @@ public class MainActivity extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        appAdapter.setItems(loaded);
                         // Closes any search typed against the previous list.
                         if (searchMenuItem != null) {
                             searchMenuItem.collapseActionView();
@@ -556,8 +557,11 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public boolean onQueryTextChange(String newText) {
-        if (appList != null) {
-            List<Map<String, Object>> filteredList = filterApps(appList, newText);
+        // Read once: a refresh thread may set the field to null at any time.
+        List<Map<String, Object>> list = appList;
+        // The adapter is missing when the module is inactive.
+        if (list != null && appAdapter != null) {
+            List<Map<String, Object>> filteredList = filterApps(list, newText);
             appAdapter.updateItems(filteredList);
             recyclerView.scrollToPosition(0);
         }

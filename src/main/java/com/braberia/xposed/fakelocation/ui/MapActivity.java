@@ -82,8 +82,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 	private void initMapView(RelativeLayout mapContainer, Bundle savedInstanceState) {
 		SharedPreferences prefs = PrefsStore.getDefaultPrefs(this);
 		// mapType is still -1 only when the launching intent carried no "type". The preference
-		// maps 0 to follow the locale (China gives 0, elsewhere 1), 1 to 0 and 2 to 1. A value
-		// that does not parse is treated as 0.
+		// maps 0 to follow the locale (China gives 0, elsewhere 1), 1 to 0 and 2 to 1. Any other
+		// number, or a value that does not parse, is treated as 0.
 		if (mapType < 0) {
 			final String preferred = prefs.getString("pref_preferred_map_type", StringDefaults.CoordinateDefaults.defaultLatitude);
 			int preferredType;
@@ -93,7 +93,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 				preferredType = 0;
 			}
 			switch (preferredType) {
-				case 0:
+				default:
 					if (Locale.getDefault().getCountry().equals(Locale.CHINA.getCountry())) {
 						mapType = 0;
 					} else {
@@ -122,7 +122,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 			// Each map type keeps its own saved zoom under its own key, defaulting to 16. onPause
 			// writes it back under the same key.
 			zoomLevel = prefs.getFloat("pref_amap_z", 16.0f);
-		} else if (mapType == 1) {
+		} else {
 			GoogleMapView googleMapView = new GoogleMapView(this);
 			if (mapContainer != null) {
 				mapContainer.addView(googleMapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -274,6 +274,10 @@ public class MapSearchResultActivity
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onDestroy cancels running tasks only; none may start after it.
+                if (isDestroyed()) {
+                    return;
+                }
                 searchTask = new SearchTask();
                 searchTask.execute();
             }
@@ -414,7 +418,8 @@ public class MapSearchResultActivity
                         break;
                     case TASK_RESULT_EMPTY_RESULT:
                     case TASK_RESULT_POI_EMPTY:
-                        if (page == 0) {
+                        // Place loads never advance page; a set token marks a later page.
+                        if (page == 0 && TextUtils.isEmpty(nextPageToken)) {
                             pendingView.setVisibility(View.GONE);
                             errorView.setVisibility(View.GONE);
                             resultContainer.setVisibility(View.VISIBLE);

@@ -76,6 +76,9 @@ public class DonationActivityTest {
         assertNull(activity.findViewById(R.id.image_pay));
         assertEquals(activity.getString(R.string.donation_wechat_not_installed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // A rotation keeps the one fragment.
+        activity = Robolectric.buildActivity(DonationActivity.class, activity.getIntent()).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

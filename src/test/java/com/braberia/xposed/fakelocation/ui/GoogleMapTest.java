@@ -86,6 +86,17 @@ public class GoogleMapTest {
     }
 
     @Test
+    public void anUnlistedSettingFollowsTheLocaleAndAnUnlistedTypeShowsGoogle() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_preferred_map_type", "3").commit();
+        start(0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("type", 2);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.map_container)).getChildAt(0) instanceof GoogleMapView);
+    }
+
+    @Test
     public void mapClickThenFabReturnsTheTappedPointAndStoresARecent() {
         MapActivity activity = start(35.681200, 139.767100);
         View map = activity.findViewById(R.id.map);

@@ -59,7 +59,11 @@ public class MainActivityTest {
 
     /** Starts MainActivity and waits until its first load of the list is shown. */
     private MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Waits until the activity's load of the list is shown. */
+    private static MainActivity loaded(MainActivity activity) throws InterruptedException {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
         for (int i = 0; i < 250 && (i == 0 || refresh.isRefreshing()); i++) {
             Thread.sleep(20);
@@ -110,6 +114,15 @@ public class MainActivityTest {
         // user apps by label; the system app only with the "show system apps" setting
         assertEquals(List.of(HostSetup.MAPS, HostSetup.SELF, HostSetup.WECHAT), rows(activity));
 
+        // Pull to refresh: the new list reaches the adapter only on the main thread.
+        HostSetup.installApp("com.example.notes", "Example Notes", 10200, 0);
+        ((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+        activity.onRefresh();
+        Thread.sleep(1000);
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.app_list)).getAdapter().getItemCount());
+        assertEquals(List.of(HostSetup.MAPS, "com.example.notes", HostSetup.SELF, HostSetup.WECHAT),
+                rows(loaded(activity)));
+
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.main_menu_search);
         search.expandActionView();
@@ -133,6 +146,13 @@ public class MainActivityTest {
                 message(dialog));
         click(dialog);
         assertTrue(activity.isFinishing());
+        // Dismissed instead: the search that the menu still sets up filters nothing.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        latestDialog().cancel();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.main_menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("CHAT", false);
+        assertFalse(activity.isFinishing());
 
         // the framework still runs version 1 after the app was updated to 2
         HostSetup.installSelf(HostSetup.releaseCertificate(), 2);

@@ -46,8 +46,11 @@ import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +211,7 @@ public class PerAppSettingsActivityTest {
         recent.mnc = 1;
         recent.lac = 9;
         recent.cid = 99;
+        recent.datetime = new GregorianCalendar(2026, Calendar.MARCH, 2, 15, 30).getTimeInMillis();
         RecentStore.INSTANCE.addRecent(recent);
         Recent template = Recent.createDefault();
         template.type = 1;
@@ -221,6 +225,8 @@ public class PerAppSettingsActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // An afternoon time reads as such.
+        assertEquals("15:30", ((TextView) list.getChildAt(0).findViewById(R.id.txt_time)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(((CompoundButton) a.findViewById(R.id.gps_switch)).isChecked());
         assertEquals("22.5", text(a, R.id.edit_lat));
@@ -234,6 +240,13 @@ public class PerAppSettingsActivityTest {
         sheet.getDialog().findViewById(R.id.gps_layout).performClick();
         assertEquals("31.2", text(a, R.id.edit_lat));
         assertEquals("121.5", text(a, R.id.edit_lot));
+        assertEquals("99", text(a, R.id.edit_cid));
+
+        // With no cell at all it only warns where the settings app has no testing screen.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sheet = openSheet(a, R.id.per_app_menu_template, com.braberia.xposed.fakelocation.ui.dialogs.TemplateDialog.class);
+        sheet.getDialog().findViewById(R.id.template_use_current_cell).performClick();
+        assertEquals(a.getString(R.string.shortcut_template_current_cell_error), ShadowToast.getTextOfLatestToast());
         assertEquals("99", text(a, R.id.edit_cid));
 
         // "Use current cell" reads the device's first cell.

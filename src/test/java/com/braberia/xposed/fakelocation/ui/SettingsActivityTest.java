@@ -98,6 +98,7 @@ public class SettingsActivityTest {
     @Test
     public void invalidArrayOrIntervalKeepsOkDisabled() {
         store.edit().putString("AF3", "30,40").commit();
+        PrefsStore.getDefaultPrefs(app).edit().putString("pref_fv_speed", "").commit();
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         click(current(activity), "pref_advanced_settings");
         PreferenceFragment advanced = current(activity);
@@ -128,6 +129,8 @@ public class SettingsActivityTest {
         }
         type(update, "1500");
         assertTrue(ok.isEnabled());
+        // An empty stored speed opens with OK off.
+        assertFalse(openDialog(overlay, "pref_fv_speed").isEnabled());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
 	 * Shared by all instances. The default locale is read once, when the class loads.
 	 */
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-	private static SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm", Locale.getDefault());
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 	private Context context = null;
 	private RecentItemClickListener listener = null;

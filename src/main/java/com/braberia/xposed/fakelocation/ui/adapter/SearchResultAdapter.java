@@ -79,6 +79,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		if (data == null || data.size() == 0)
 			return;
 		
+		if (items == null)
+			items = new ArrayList<>();
 		// o is read before addAll, so it is the index of the first appended row. With 5 rows and 3
 		// added, o is 5 and the new rows sit at 5 to 7.
 		int o = items.size();

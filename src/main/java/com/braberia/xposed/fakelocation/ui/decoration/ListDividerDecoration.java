@@ -106,7 +106,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                     dividerTop = child.getTop() - params.topMargin - dividerSize;
                     dividerBottom = dividerTop + dividerSize;
                 } else {
-                    dividerLeft = child.getLeft() - params.leftMargin;
+                    dividerLeft = child.getLeft() - params.leftMargin - dividerSize;
                     dividerRight = dividerLeft + dividerSize;
                 }
 

@@ -1,6 +1,7 @@
 package com.braberia.xposed.fakelocation.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -223,12 +224,16 @@ public class TemplateDialog extends BottomSheetDialogFragment implements View.On
                 } // no else
             } else {
                 // With no cell information at all, the user is told and taken to the system
-                // testing settings screen. Returning null makes onClick skip the listener.
+                // testing settings screen where it exists. Returning null makes onClick skip the
+                // listener.
                 Toast.makeText(getContext(), R.string.shortcut_template_current_cell_error, Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent();
                 intent.setClassName("com.android.settings", "com.android.settings.TestingSettings");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 recent = null;
             }
         }

@@ -28,8 +28,8 @@ public class DingTalkTipDialog extends TipDialog {
     SpannableString text = new SpannableString("右上角使用模板-当前基站信息可快速填写基站数据。");
     // Span offsets are char indices into the text: 5–7 covers "模板" and 8–14 covers "当前基站信息".
     // Editing the text means moving them.
-    text.setSpan(new BackgroundColorSpan(0x00f5f5f5), 5, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-    text.setSpan(new BackgroundColorSpan(0x00f5f5f5), 8, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    text.setSpan(new BackgroundColorSpan(0xfff5f5f5), 5, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    text.setSpan(new BackgroundColorSpan(0xfff5f5f5), 8, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     return text;
   }

@@ -241,8 +241,9 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
         // The list is replaced before the request starts, so the callback fills this search's list
         // and never a previous one.
         results = new ArrayList<>();
-        inputTips.requestInputtipsAsyn();
+        // Requested under the lock, so the callback's notify can't come before the wait.
         synchronized (lock) {
+            inputTips.requestInputtipsAsyn();
             // Blocks for at most 15000 ms (15 s) until onGetInputtips notifies. On timeout or
             // interrupt it returns whatever was collected, possibly nothing.
             try { // Wait

@@ -211,7 +211,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
         String url = String.format(Locale.ENGLISH,
                 "%s/maps/api/geocode/json?latlng=%.6f,%.6f" +
                         "&sensor=true&language=%s", apiBase(), coordinate.latitude, coordinate.longitude,
-                Locale.getDefault().getCountry());
+                LanguageResolver.resolveLanguage());
         String addr = "";
         try {
             Request request = new Request.Builder().url(url)

@@ -94,7 +94,8 @@ public class ArrayEditTextPreference extends EditTextPreferenceCompat implements
 
 	/**
 	 * Enabling is skipped when already enabled, but disabling is always applied. mDialog is null
-	 * until showDialog stores it, so a disable during binding throws here and is only printed.
+	 * until showDialog stores it, so a disable during binding throws here and is only printed; the
+	 * check runs again once the dialog shows.
 	 */
 	private void setOkButtonEnabled(boolean enable) {
 		if (enable) {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
@@ -144,6 +145,14 @@ public class EditTextPreferenceCompat extends DialogPreferenceCompat {
 
 			addEditTextToLayout(view, editText);
 		}
+	}
+
+	@Override
+	protected void showDialog(Bundle state) {
+		super.showDialog(state);
+		// The watchers first ran while binding, before the dialog existed, so they run again
+		// on the shown dialog to set its OK button.
+		editText.setText(editText.getText());
 	}
 
 	@SuppressLint("InflateParams")

@@ -40,7 +40,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                HeaderFooterAdapter.this.notifyItemRangeChanged(toOuterPosition(fromPosition), toOuterPosition(toPosition) + itemCount);
+                HeaderFooterAdapter.this.notifyItemMoved(toOuterPosition(fromPosition), toOuterPosition(toPosition));
             }
 
             @Override

@@ -51,6 +51,7 @@ public class CircleLetterView extends View {
     private void applyTextStyle() {
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(textSize);
+        invalidate();
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
@@ -139,6 +140,7 @@ public class CircleLetterView extends View {
     public void setBackgroundColor(int color) {
         backgroundColor = color;
         updateBackgroundPaint();
+        invalidate();
     }
 
     public void setText(String text) {
