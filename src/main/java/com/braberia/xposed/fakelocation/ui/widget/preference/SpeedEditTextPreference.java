@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.braberia.xposed.fakelocation.R;
-import com.braberia.xposed.fakelocation.ResourceAttrs;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -117,10 +116,10 @@ public class SpeedEditTextPreference extends EditTextPreferenceCompat implements
 
 	private void createEditText(Context context, AttributeSet attrs) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
-				ResourceAttrs.StyleableAttrs.SpeedEditTextPreference, 0, 0);
+				R.styleable.SpeedEditTextPreference, 0, 0);
 		// Without the attribute, unitMode stays 0.
-		if (ta.hasValue(0)) {
-			unitMode = ta.getInt(0, 0);
+		if (ta.hasValue(R.styleable.SpeedEditTextPreference_speedUnit)) {
+			unitMode = ta.getInt(R.styleable.SpeedEditTextPreference_speedUnit, 0);
 		}
 		ta.recycle();
 

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.braberia.xposed.fakelocation.R;
-import com.braberia.xposed.fakelocation.ResourceAttrs;
 
 import java.lang.reflect.Field;
 
@@ -132,9 +131,9 @@ public class TimeEditTextPreference extends EditTextPreferenceCompat implements
 
 	private void readAttributes(AttributeSet attrs) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
-				ResourceAttrs.StyleableAttrs.TimeEditTextPreference, 0, 0);
-		if (ta.hasValue(0)) {
-			minValue = ta.getInt(0, -1);
+				R.styleable.TimeEditTextPreference, 0, 0);
+		if (ta.hasValue(R.styleable.TimeEditTextPreference_minValue)) {
+			minValue = ta.getInt(R.styleable.TimeEditTextPreference_minValue, -1);
 		}
 		ta.recycle();
 

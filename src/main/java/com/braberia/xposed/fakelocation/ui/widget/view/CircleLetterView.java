@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.braberia.xposed.fakelocation.ResourceAttrs;
+import com.braberia.xposed.fakelocation.R;
 
 /**
  * Draws a filled circle with centred text. The circle is sized to the smaller measured side and
@@ -56,17 +56,16 @@ public class CircleLetterView extends View {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         // defStyle is passed as the default style attribute, with 0 as the default style resource.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceAttrs.Styleable.CircleLetterView, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CircleLetterView, defStyle, 0);
 
-        // Attribute indexes: 0 text, 1 text size, 2 text color, 3 background color
-        if (typedArray.hasValue(0)) {
-            text = typedArray.getString(0);
+        if (typedArray.hasValue(R.styleable.CircleLetterView_circleText)) {
+            text = typedArray.getString(R.styleable.CircleLetterView_circleText);
         }
-        textColor = typedArray.getColor(2, defaultTextColor);
-        backgroundColor = typedArray.getColor(3, defaultBackgroundColor);
+        textColor = typedArray.getColor(R.styleable.CircleLetterView_circleTextColor, defaultTextColor);
+        backgroundColor = typedArray.getColor(R.styleable.CircleLetterView_circleBackgroundColor, defaultBackgroundColor);
         // getDimension converts the attribute to pixels, but the fallback of 25 is used as raw
         // pixels.
-        textSize = typedArray.getDimension(1, defaultTextSize);
+        textSize = typedArray.getDimension(R.styleable.CircleLetterView_circleTextSize, defaultTextSize);
 
         // The TypedArray must be recycled after reading and not touched afterwards.
         typedArray.recycle();

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.braberia.xposed.fakelocation.ResourceAttrs;
+import com.braberia.xposed.fakelocation.R;
 
 /**
  * A spinner that draws a faint full-circle track with a 100° arc rotating once per second.
@@ -98,14 +98,13 @@ public class CircularLoadingView extends View {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray attributeArray = getContext().obtainStyledAttributes(attrs,
-                ResourceAttrs.Styleable.CircularLoadingView, defStyle, 0);
+                R.styleable.CircularLoadingView, defStyle, 0);
 
-        // Attribute indexes: 0 arc color, 1 stroke width, 2 padding, 3 auto start
-        arcColor = attributeArray.getColor(0, Color.WHITE);
+        arcColor = attributeArray.getColor(R.styleable.CircularLoadingView_loadingArcColor, Color.WHITE);
         // Padding and stroke width are in pixels; the defaults of 5 and 8 are raw pixels.
-        padding = attributeArray.getDimension(2, 5);
-        strokeWidth = attributeArray.getDimension(1, 8);
-        autoStart = attributeArray.getBoolean(3, false);
+        padding = attributeArray.getDimension(R.styleable.CircularLoadingView_loadingPadding, 5);
+        strokeWidth = attributeArray.getDimension(R.styleable.CircularLoadingView_loadingStrokeWidth, 8);
+        autoStart = attributeArray.getBoolean(R.styleable.CircularLoadingView_loadingAutoStart, false);
         attributeArray.recycle();
 
         // The track colour is derived once, from the arc colour read here.

@@ -1,4 +1,4 @@
-package com.braberia.xposed.fakelocation;
+package com.braberia.xposed.fakelocation.ui.widget.view;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.braberia.xposed.fakelocation.ui.widget.view.CircleLetterView;
+import com.braberia.xposed.fakelocation.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResourceAttrsTest {
+public class CircleLetterViewTest {
 
     @Test
     public void declaredAttributesReachTheIndexesTheViewReads() {
