@@ -9,9 +9,9 @@ public final class DefaultValues {
 
     public static final class ZeroDefaults {
         /** Raw long bits of the latitude 0.0 (Double.doubleToLongBits). */
-        public static final long zeroLongBits = Double.doubleToLongBits(0.0);
+        public static final long defaultLatitudeBits = Double.doubleToLongBits(0.0);
         /** Raw long bits of the longitude 0.0. */
-        public static final long zeroLongBitsAlt = Double.doubleToLongBits(0.0);
+        public static final long defaultLongitudeBits = Double.doubleToLongBits(0.0);
         /** "0": the first choice of a list preference stored as a string. */
         public static final String zeroString = "0";
     }

@@ -9,8 +9,8 @@ public final class StringDefaults {
 
     public static final class CoordinateDefaults {
         /** Default of "pref_preferred_map_type": 0 follows the locale. */
-        public static final String defaultLatitude = "0";
+        public static final String defaultPreferredMapType = "0";
         /** Default of "pref_google_map_search_area": 0 limits results to the device country. */
-        public static final String defaultLongitude = "0";
+        public static final String defaultGoogleMapSearchArea = "0";
     }
 }

@@ -34,7 +34,7 @@ public class PermissionRequester {
     }
 
     /** True when every permission the rationale names is granted. */
-    public static boolean hasStoragePermission(Context context) {
+    public static boolean isGranted(Context context) {
         return missing(context).length == 0;
     }
 
@@ -42,7 +42,7 @@ public class PermissionRequester {
      * When any is missing, the rationale is shown first; proceeding asks the system for the
      * missing ones, cancelling is a denial.
      */
-    public static void requestLocationPermission(final MainActivity activity) {
+    public static void requestIfNeeded(final MainActivity activity) {
         final String[] missing = missing(activity);
         if (missing.length == 0) {
             return;

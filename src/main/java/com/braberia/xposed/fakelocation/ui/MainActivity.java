@@ -66,10 +66,10 @@ public class MainActivity extends AppCompatActivity
     private RecyclerView recyclerView = null;
 
     /**
-     * Holds the result of hasStoragePermission, read once in onCreate. restartActivity acts only
+     * Holds the result of isGranted, read once in onCreate. restartActivity acts only
      * while this is false.
      */
-    private boolean overlayGranted = false;
+    private boolean permissionGranted = false;
 
     /**
      * Both start at values that make the delayed check in onCreate end the process. Only the
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * FxService is started with a flag extra only when this setting is on. The default is true, so
-     * a missing preference still starts it.
+     * FxService is started with its stop extra only when this setting is on. The default is true,
+     * so a missing preference still stops it.
      */
-    private void startFakeService() {
+    private void autoStopFloatService() {
         boolean autoStop = PrefsStore.getDefaultPrefs(this)
                 .getBoolean("pref_fv_auto_stop_service", true);
         if (autoStop) {
@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity
             AppIntegrity.killIfDebugged(this);
             AppIntegrity.initNativeGuard(this);
 
-            overlayGranted = PermissionRequester.hasStoragePermission(this);
+            permissionGranted = PermissionRequester.isGranted(this);
 
-            PermissionRequester.requestLocationPermission(this);
+            PermissionRequester.requestIfNeeded(this);
 
             prefs = PrefsStore.getFakeLocationPrefs(this);
 
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity
      * not wake the device. FLAG_CANCEL_CURRENT replaces any earlier pending relaunch.
      */
     public void restartActivity() {
-        if (!overlayGranted) {
+        if (!permissionGranted) {
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     0, getIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -384,10 +384,10 @@ public class MainActivity extends AppCompatActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean devOpt = PrefsStore.isDddEnabled(prefs);
-                boolean ad = PrefsStore.is3A4Enabled(prefs);
+                boolean showSystemApps = PrefsStore.isShowSystemApps(prefs);
+                boolean sortByStatus = PrefsStore.isSortByStatus(prefs);
                 appList = null;
-                final List<Map<String, Object>> loaded = AppInfoHelper.getInstalledApps(MainActivity.this, devOpt, ad);
+                final List<Map<String, Object>> loaded = AppInfoHelper.getInstalledApps(MainActivity.this, showSystemApps, sortByStatus);
                 appList = loaded;
 
                 // (int) Math.sin(3 * PI) evaluates to 0
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity
             RecentStore.INSTANCE.release();
             LocationRecentStore.INSTANCE.release();
 
-            startFakeService();
+            autoStopFloatService();
         }
         super.onDestroy();
     }
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity
                     i.putExtra("B5A81362", true);
                     startService(i);
 
-                    if (!PrefsStore.isConfigured(prefs)) {
+                    if (!PrefsStore.hasConnectedApp(prefs)) {
                         TipDialogs.showOverlayTip(this);
                     }
                 } else {

@@ -85,7 +85,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 		// maps 0 to follow the locale (China gives 0, elsewhere 1), 1 to 0 and 2 to 1. Any other
 		// number, or a value that does not parse, is treated as 0.
 		if (mapType < 0) {
-			final String preferred = prefs.getString("pref_preferred_map_type", StringDefaults.CoordinateDefaults.defaultLatitude);
+			final String preferred = prefs.getString("pref_preferred_map_type", StringDefaults.CoordinateDefaults.defaultPreferredMapType);
 			int preferredType;
 			try {
 				preferredType = Integer.parseInt(preferred);

@@ -91,9 +91,9 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
                 if (resultCode == RESULT_OK) {
                     // The fallbacks are the same default bit patterns that loadSettings uses, so a
                     // missing extra shows the default location.
-                    double lat = data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBits));
+                    double lat = data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLatitudeBits));
                     editLat.setText(String.valueOf(lat));
-                    double lng = data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBitsAlt));
+                    double lng = data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLongitudeBits));
                     editLon.setText(String.valueOf(lng));
                 } else if (resultCode == 2) {
                     int type = data.getIntExtra("smt", -1);
@@ -163,7 +163,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             // "AAF" holds the uid of the single connected app, or -1 when none is connected.
             // Connecting here replaces whichever uid was stored before.
             int connectedUid = uid;
-            if (PrefsStore.isAafEqual(prefs, uid)) {
+            if (PrefsStore.isConnectedApp(prefs, uid)) {
                 connectedUid = -1;
                 updateConnectButton(false);
             } else {
@@ -449,14 +449,14 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         }
         // Coordinates are stored as the raw long bits of the double, so they round-trip without
         // loss.
-        double lat = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/761", DefaultValues.ZeroDefaults.zeroLongBits));
+        double lat = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/761", DefaultValues.ZeroDefaults.defaultLatitudeBits));
         this.editLat.setText(String.valueOf(lat));
-        double lng = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/F7D", DefaultValues.ZeroDefaults.zeroLongBitsAlt));
+        double lng = Double.longBitsToDouble(prefs.getLong(uidPrefix + "/F7D", DefaultValues.ZeroDefaults.defaultLongitudeBits));
         this.editLon.setText(String.valueOf(lng));
         recent.latitude = lat;
         recent.longitude = lng;
         // The button shows "disconnect" only when this uid is the one stored as connected.
-        updateConnectButton(PrefsStore.isAafEqual(prefs, uid));
+        updateConnectButton(PrefsStore.isConnectedApp(prefs, uid));
 
         int cellType = prefs.getInt(uidPrefix + "/613", 0);
         recent.cellType = cellType;
@@ -487,12 +487,12 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
         SharedPreferences.Editor editor = PrefsStore.getFakeLocationPrefs(this).edit();
         String uidPrefix = String.valueOf(uid);
 
-        double lat = RandomLocationGenerator.parseCoordinateValue(editLat.getText().toString(), 1, DefaultValues.ZeroDefaults.zeroLongBits);
+        double lat = RandomLocationGenerator.parseCoordinateValue(editLat.getText().toString(), 1, DefaultValues.ZeroDefaults.defaultLatitudeBits);
         recent.latitude = lat;
         editor.putLong(uidPrefix + "/761", Double.doubleToLongBits(lat));
         editor.apply();
 
-        double lng = RandomLocationGenerator.parseCoordinateValue(editLon.getText().toString(), 2, DefaultValues.ZeroDefaults.zeroLongBitsAlt);
+        double lng = RandomLocationGenerator.parseCoordinateValue(editLon.getText().toString(), 2, DefaultValues.ZeroDefaults.defaultLongitudeBits);
         recent.longitude = lng;
         editor.putLong(uidPrefix + "/F7D", Double.doubleToLongBits(lng));
         editor.apply();

@@ -74,10 +74,10 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         gpsSwitch.setChecked(enabled);
         latEdit.setText(enabled
                 ? String.valueOf(recent.latitude)
-                : String.valueOf(Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBits)));
+                : String.valueOf(Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLatitudeBits)));
         lonEdit.setText(enabled
                 ? String.valueOf(recent.longitude)
-                : String.valueOf(Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBitsAlt)));
+                : String.valueOf(Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLongitudeBits)));
         latEdit.setOnEditorActionListener(new ImeDoneListener(lonEdit, this));
         // The connect and notify buttons have no role on this screen. Notify may be absent from
         // the layout, hence the null check.
@@ -155,9 +155,9 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         if (gpsSwitch.isChecked()) {
             recent.type = BitFlags.addFlag(recent.type, 1);
             recent.latitude = RandomLocationGenerator.parseCoordinateValue(latEdit.getText().toString(), 1
-                    , DefaultValues.ZeroDefaults.zeroLongBits);
+                    , DefaultValues.ZeroDefaults.defaultLatitudeBits);
             recent.longitude = RandomLocationGenerator.parseCoordinateValue(lonEdit.getText().toString(), 2
-                    , DefaultValues.ZeroDefaults.zeroLongBitsAlt);
+                    , DefaultValues.ZeroDefaults.defaultLongitudeBits);
         }
         if (cellSwitch.isChecked()) {
             recent.type = BitFlags.addFlag(recent.type, 2);
@@ -232,9 +232,9 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         Intent intent = new Intent(this, MapActivity.class);
 
         double lat = RandomLocationGenerator.parseCoordinateValue(latEdit.getText().toString(), 1
-                , DefaultValues.ZeroDefaults.zeroLongBits);
+                , DefaultValues.ZeroDefaults.defaultLatitudeBits);
         double lon = RandomLocationGenerator.parseCoordinateValue(lonEdit.getText().toString(), 2
-                , DefaultValues.ZeroDefaults.zeroLongBitsAlt);
+                , DefaultValues.ZeroDefaults.defaultLongitudeBits);
         // A position of exactly 0,0 is sent without lat/lng extras, just as if no position had
         // been entered.
         if (lat != 0.0D || lon != 0.0D) {
@@ -251,8 +251,8 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
                 // -1 is Activity.RESULT_OK. The picked coordinates replace the fields, falling
                 // back to the defaults if an extra is missing.
                 if (resultCode == -1) {
-                    this.latEdit.setText(String.valueOf(data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBits))));
-                    this.lonEdit.setText(String.valueOf(data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.zeroLongBitsAlt))));
+                    this.latEdit.setText(String.valueOf(data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLatitudeBits))));
+                    this.lonEdit.setText(String.valueOf(data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLongitudeBits))));
                 } else if (resultCode == 2) {
 
                     // Result 2 reopens the map with the "smt" type and the last coordinates under

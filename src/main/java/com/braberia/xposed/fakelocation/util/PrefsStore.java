@@ -24,11 +24,11 @@ public class PrefsStore {
         return context.getSharedPreferences("TemplatePref", Context.MODE_PRIVATE);
     }
 
-    public static boolean isConfigured(SharedPreferences prefs) {
+    public static boolean hasConnectedApp(SharedPreferences prefs) {
         return prefs.getInt("AAF", -1) != -1;
     }
 
-    public static boolean is3A4Enabled(SharedPreferences prefs) {
+    public static boolean isSortByStatus(SharedPreferences prefs) {
         return prefs.getBoolean("3A4", false);
     }
 
@@ -36,15 +36,15 @@ public class PrefsStore {
         return prefs.getInt(flag + "/618", 0) != 0;
     }
 
-    public static boolean isDddEnabled(SharedPreferences prefs) {
+    public static boolean isShowSystemApps(SharedPreferences prefs) {
         return prefs.getBoolean("DDD", false);
     }
 
-    public static boolean isOptionEnabled(SharedPreferences prefs, int optionId) {
-        return prefs.getBoolean(optionId + "/8AC", false);
+    public static boolean isHiddenFromApp(SharedPreferences prefs, int uid) {
+        return prefs.getBoolean(uid + "/8AC", false);
     }
 
-    public static boolean isAafEqual(SharedPreferences prefs, int value) {
-        return prefs.getInt("AAF", -1) == value;
+    public static boolean isConnectedApp(SharedPreferences prefs, int uid) {
+        return prefs.getInt("AAF", -1) == uid;
     }
 }

@@ -117,9 +117,9 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 	 * and in its own color, and then the app name, colored by the highlight flag.
 	 */
 	private void applyStatusStyle(int uid, PackageViewHolder holder) {
-		boolean connectedToOverlay = PrefsStore.isAafEqual(prefs, uid);
+		boolean connectedToOverlay = PrefsStore.isConnectedApp(prefs, uid);
 		boolean highlightAppName = PrefsStore.isPrefFlagSet(prefs, uid);
-		boolean hiddenFromApp = PrefsStore.isOptionEnabled(prefs, uid);
+		boolean hiddenFromApp = PrefsStore.isHiddenFromApp(prefs, uid);
 
 		// set app name text
 		SpannableStringBuilder sb = new SpannableStringBuilder();

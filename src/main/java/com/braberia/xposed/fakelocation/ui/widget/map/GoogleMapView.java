@@ -412,7 +412,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
         if (searchArea == -1) {
             SharedPreferences prefs = PrefsStore.getDefaultPrefs(getContext());
             String areaString = prefs.getString("pref_google_map_search_area",
-                    StringDefaults.CoordinateDefaults.defaultLongitude);
+                    StringDefaults.CoordinateDefaults.defaultGoogleMapSearchArea);
             // A non-numeric preference falls back to 0, which restricts results to the device
             // country.
             searchArea = 0;
