@@ -5,8 +5,8 @@ import com.braberia.xposed.fakelocation.util.BitFlags;
 /**
  * One set of fake settings: the GPS part and the cell part, each switched on by its own bit of
  * type (1 GPS, 2 cell). As a recent entry it also holds when it was used (datetime, in
- * milliseconds), the app's name (address) and its package (label); several packages that used
- * the same settings are kept comma-separated in label, the latest first.
+ * milliseconds), the app's name and its package; several packages that used the same settings
+ * are kept comma-separated in packages, the latest first.
  */
 public class Recent {
     public int type;
@@ -19,8 +19,8 @@ public class Recent {
     public int lac;
     public int cid;
     public long datetime;
-    public String address = "";
-    public String label = "";
+    public String appName = "";
+    public String packages = "";
 
     /**
      * No part set; the values are the ones the settings screens show for an empty field:

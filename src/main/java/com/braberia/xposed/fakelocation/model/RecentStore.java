@@ -11,7 +11,7 @@ import java.util.Set;
  * The recently used per-app settings, newest first, kept in the app's private files. init loads
  * them, release saves them when changed; until init the first access loads them.
  * An added entry whose settings match a stored one (Recent.matches) joins it: the stored entry is
- * dropped and its packages are appended to the new entry's label, comma-separated.
+ * dropped and its packages are appended to the new entry's packages, comma-separated.
  */
 public enum RecentStore {
     INSTANCE;
@@ -30,8 +30,8 @@ public enum RecentStore {
                     .put("lac", recent.lac)
                     .put("cid", recent.cid)
                     .put("datetime", recent.datetime)
-                    .put("address", recent.address == null ? "" : recent.address)
-                    .put("label", recent.label == null ? "" : recent.label);
+                    .put("address", recent.appName == null ? "" : recent.appName)
+                    .put("label", recent.packages == null ? "" : recent.packages);
         }
 
         @Override
@@ -46,8 +46,8 @@ public enum RecentStore {
             recent.lac = o.getInt("lac");
             recent.cid = o.getInt("cid");
             recent.datetime = o.getLong("datetime");
-            recent.address = o.optString("address", "");
-            recent.label = o.optString("label", "");
+            recent.appName = o.optString("address", "");
+            recent.packages = o.optString("label", "");
             return recent;
         }
     };
@@ -75,7 +75,7 @@ public enum RecentStore {
                     recents.remove(i);
                 } else if (stored.matches(recent)) {
                     recents.remove(i);
-                    recent.label = joinLabels(recent.label, stored.label);
+                    recent.packages = joinPackages(recent.packages, stored.packages);
                 }
             }
             recents.add(0, recent);
@@ -97,11 +97,11 @@ public enum RecentStore {
     }
 
     /** first's packages, then those of rest that first lacks, comma-separated. */
-    private static String joinLabels(String first, String rest) {
+    private static String joinPackages(String first, String rest) {
         Set<String> packages = new LinkedHashSet<>();
-        for (String label : new String[]{first, rest}) {
-            if (label != null) {
-                for (String pkg : label.split(",")) {
+        for (String packageList : new String[]{first, rest}) {
+            if (packageList != null) {
+                for (String pkg : packageList.split(",")) {
                     if (!pkg.trim().isEmpty()) {
                         packages.add(pkg.trim());
                     }

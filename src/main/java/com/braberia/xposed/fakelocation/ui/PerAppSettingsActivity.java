@@ -273,7 +273,7 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             Recent recent = new Recent();
             saveSettings(recent);
             saveRecent(recent);
-            StatsTracker.trackEvent(this, "per_app_settings", recent.label, 1);
+            StatsTracker.trackEvent(this, "per_app_settings", recent.packages, 1);
         } else {
             mapOpened = false;
         }
@@ -537,8 +537,8 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
      * enabled and it differs from the current snapshot.
      */
     private void saveRecent(Recent recent) {
-        recent.label = packageName;
-        recent.address = appName;
+        recent.packages = packageName;
+        recent.appName = appName;
         recent.datetime = new Date().getTime();
         if (recent.type != 0 && !recent.matches(this.recent)) {
             RecentStore.INSTANCE.addRecent(recent);

@@ -39,8 +39,8 @@ public class RecentStoreTest {
         recent.type = 1;
         recent.latitude = lat;
         recent.longitude = lng;
-        recent.label = pkg;
-        recent.address = app;
+        recent.packages = pkg;
+        recent.appName = app;
         recent.datetime = time;
         return recent;
     }
@@ -53,7 +53,7 @@ public class RecentStoreTest {
         cell.type = 2;
         cell.cellType = 3;
         cell.mnc = 14;
-        cell.label = "com.b";
+        cell.packages = "com.b";
         store.addRecent(cell);
         // Same GPS part; the cell values differ but the cell part is off, so the settings match
         Recent same = gps(39.917324, 116.397057, "com.c", "C", 2000L);
@@ -63,10 +63,10 @@ public class RecentStoreTest {
 
         List<Recent> list = store.getRecent();
         assertEquals(2, list.size());
-        assertEquals("com.a,com.c", list.get(0).label);
-        assertEquals("A", list.get(0).address);
+        assertEquals("com.a,com.c", list.get(0).packages);
+        assertEquals("A", list.get(0).appName);
         assertEquals(3000L, list.get(0).datetime);
-        assertEquals("com.b", list.get(1).label);
+        assertEquals("com.b", list.get(1).packages);
 
         store.removeRecent(cell);
         assertEquals(1, list.size());
@@ -82,8 +82,8 @@ public class RecentStoreTest {
         assertEquals(1, r.type);
         assertEquals(39.917324, r.latitude, 0.0);
         assertEquals(116.397057, r.longitude, 0.0);
-        assertEquals("com.a,com.c", r.label);
-        assertEquals("A", r.address);
+        assertEquals("com.a,com.c", r.packages);
+        assertEquals("A", r.appName);
         assertEquals(3000L, r.datetime);
     }
 

@@ -114,8 +114,8 @@ public class PerAppSettingsActivityTest {
 
         List<Recent> recents = RecentStore.INSTANCE.getRecent();
         assertEquals(1, recents.size());
-        assertEquals(PKG, recents.get(0).label);
-        assertEquals("Amap", recents.get(0).address);
+        assertEquals(PKG, recents.get(0).packages);
+        assertEquals("Amap", recents.get(0).appName);
         assertEquals(3, recents.get(0).type);
         assertEquals(123456, recents.get(0).cid);
 

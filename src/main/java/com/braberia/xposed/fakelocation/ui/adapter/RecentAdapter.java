@@ -115,14 +115,14 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
 		Recent recent = getItem(position);
 
 		if (recent != null) {
-			holder.appView.setText(recent.address);
+			holder.appView.setText(recent.appName);
 			// A comma in the label means more than one package. The result of stripAfterComma is
 			// shown, followed by the multiple-packages text.
-			if (recent.label.indexOf(',') != -1) {
-				String packageWithText = AppInfoHelper.stripAfterComma(recent.label) + " " + multiplePackagesText;
+			if (recent.packages.indexOf(',') != -1) {
+				String packageWithText = AppInfoHelper.stripAfterComma(recent.packages) + " " + multiplePackagesText;
 				holder.packageView.setText(packageWithText);
 			} else {
-				holder.packageView.setText(recent.label);
+				holder.packageView.setText(recent.packages);
 			}
 
 			// datetime is in milliseconds since the epoch, as Date expects.
