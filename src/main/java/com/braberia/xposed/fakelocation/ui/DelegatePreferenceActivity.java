@@ -92,8 +92,8 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      * All setContentView overloads and addContentView go to the delegate, so content is placed in
      * its layout rather than straight into the framework window.
      */
-    public void setContentView(int layoutRedId) {
-        getDelegate().setContentView(layoutRedId);
+    public void setContentView(int layoutResId) {
+        getDelegate().setContentView(layoutResId);
     }
 
     public void setContentView(View view) {

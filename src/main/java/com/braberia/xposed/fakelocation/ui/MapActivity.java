@@ -73,7 +73,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 		void setMapListener(MapListener mapListener);
 	}
 
-	private Snackbar showSnackbar(String text, int duration) {
+	private Snackbar makeSnackbar(String text, int duration) {
 		Snackbar snackbar = Snackbar.make(floatingButton, text, duration);
 		snackbar.getView().setBackgroundColor(Color.argb(178, 50, 50, 50));
 		return snackbar;
@@ -165,8 +165,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 									moveMap(coordinate, -1.0f, true);
 									showSelectedLocation();
 								} else {
-									// A Snackbar duration of 0 is LENGTH_LONG.
-									showSnackbar(getString(R.string.map_query_coordinate_null), 0).show();
+									makeSnackbar(getString(R.string.map_query_coordinate_null), Snackbar.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -239,14 +238,14 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 		searchBar = (MapSearchBar) findViewById(R.id.map_search_bar);
 		if (searchBar != null) {
 			searchBar.inflateMenu(R.menu.menu_map);
-			searchBar.setNavigationType(mapType == 0 ? 0 : 1);
+			searchBar.setNavigationType(mapType == 0 ? MapSearchBar.NAVIGATION_TYPE_AMAP : MapSearchBar.NAVIGATION_TYPE_GOOGLE);
 			searchBar.init();
 			searchBar.setMapSearchActionListener(this);
 		}
 	}
 
 	private void showSelectedLocation() {
-		showSnackbar(getString(R.string.map_selected_a_location, coordinate.latitude, coordinate.longitude), 0).show();
+		makeSnackbar(getString(R.string.map_selected_a_location, coordinate.latitude, coordinate.longitude), Snackbar.LENGTH_LONG).show();
 	}
 
 	private void cancelGeocoding() {

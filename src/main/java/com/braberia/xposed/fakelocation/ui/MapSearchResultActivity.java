@@ -38,7 +38,7 @@ public class MapSearchResultActivity
         extends AppCompatActivity
         implements SearchResultAdapter.SearchItemClickListener, LoadMoreListener.LoadMoreCallback {
     /**
-     * SEARCH_NONE matches the -1 default that readIntent uses when no "type" extra is given.
+     * SEARCH_NONE is the default that readIntent uses when no "type" extra is given.
      */
     private final static int SEARCH_NONE = -1;
     private final static int SEARCH_POI = 0;
@@ -174,7 +174,7 @@ public class MapSearchResultActivity
         boolean intentOK = false;
         if (intent != null) {
             // 读取搜索类型和关键字
-            searchType = intent.getIntExtra("type", -1);
+            searchType = intent.getIntExtra("type", SEARCH_NONE);
             keyword = intent.getStringExtra("k");
             intentOK = true;
         }

@@ -164,13 +164,13 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
             recent.cellType = cellTypeSpinner.getSelectedItemPosition();
             // Position 3 is the CDMA entry that updateHints keys on, and it is passed so each
             // field can be parsed accordingly.
-            boolean fallback = recent.cellType == 3;
+            boolean forCdma = recent.cellType == 3;
             // The last argument is the same default loadCellSettings shows for that field: 460,
             // then 0, 0, 0.
-            recent.mcc = InputParser.parseBoundedInt(mccEdit.getText().toString(), fallback, 0, 460);
-            recent.mnc = InputParser.parseBoundedInt(mncEdit.getText().toString(), fallback, 1, 0);
-            recent.lac = InputParser.parseBoundedInt(lacEdit.getText().toString(), fallback, 2, 0);
-            recent.cid = InputParser.parseBoundedInt(cidEdit.getText().toString(), fallback, 3, 0);
+            recent.mcc = InputParser.parseBoundedInt(mccEdit.getText().toString(), forCdma, 0, 460);
+            recent.mnc = InputParser.parseBoundedInt(mncEdit.getText().toString(), forCdma, 1, 0);
+            recent.lac = InputParser.parseBoundedInt(lacEdit.getText().toString(), forCdma, 2, 0);
+            recent.cid = InputParser.parseBoundedInt(cidEdit.getText().toString(), forCdma, 3, 0);
         }
         return recent;
     }
@@ -248,9 +248,9 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. The picked coordinates replace the fields, falling
-                // back to the defaults if an extra is missing.
-                if (resultCode == -1) {
+                // The picked coordinates replace the fields, falling back to the defaults if an
+                // extra is missing.
+                if (resultCode == RESULT_OK) {
                     this.latEdit.setText(String.valueOf(data.getDoubleExtra("lat", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLatitudeBits))));
                     this.lonEdit.setText(String.valueOf(data.getDoubleExtra("lng", Double.longBitsToDouble(DefaultValues.ZeroDefaults.defaultLongitudeBits))));
                 } else if (resultCode == 2) {
