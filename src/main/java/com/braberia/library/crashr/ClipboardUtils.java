@@ -10,7 +10,7 @@ public class ClipboardUtils {
     public static boolean copyToClipboard(Context context, String label, String text) {
         try {
             // Below API 11 only the text-based clipboard exists, and it takes no label.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard =
                         (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);

@@ -189,14 +189,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         final String logDir = getLogDir();
         final String fullPath = logDir + fileName;
 
-        File tempFile;
+        File logFile;
         PrintWriter pw = null;
         try {
             File dir = new File(logDir);
             if (!dir.exists() && !dir.mkdirs())
                 return false;
-            tempFile = new File(fullPath);
-            pw = new PrintWriter(tempFile);
+            logFile = new File(fullPath);
+            pw = new PrintWriter(logFile);
             pw.write(buildReport(e, true));
             pw.close();
             return true;
@@ -275,13 +275,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!intercepted) {
             boolean saved = handleException(ex);
 
-            boolean require = false;
+            boolean handledByListener = false;
             if (listener != null)
-                require = listener.interceptSave(thread, ex);
+                handledByListener = listener.interceptSave(thread, ex);
 
             // Forwards when forwardAlways is set or the log was not saved, and only if a previous
             // handler existed.
-            if (!require && (forwardAlways || !saved) && defaultHandler != null) {
+            if (!handledByListener && (forwardAlways || !saved) && defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, ex);
             }
             killProcess();

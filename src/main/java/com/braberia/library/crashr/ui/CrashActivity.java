@@ -27,8 +27,8 @@ public class CrashActivity extends AppCompatActivity implements View.OnClickList
         // The formatted message must contain appName. Otherwise startIndex is -1 and setSpan
         // throws.
         int startIndex = appMessage.indexOf(appName);
-        int currentTextColor = ContextCompat.getColor(this, R.color.colorAccent);
-        coloredMessage.setSpan(new ForegroundColorSpan(currentTextColor),
+        int accentColor = ContextCompat.getColor(this, R.color.colorAccent);
+        coloredMessage.setSpan(new ForegroundColorSpan(accentColor),
                 startIndex, startIndex + appName.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

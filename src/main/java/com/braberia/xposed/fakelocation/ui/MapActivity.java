@@ -65,7 +65,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 		void resumeMap();
 		void saveMapState(Bundle outState);
 		void trimMapMemory();
-		Coordinate geocode(String address);
+		Coordinate geocode(String placeId);
 		String reverseGeocode(Coordinate coordinate);
 		List<AddressInfo> searchPlaces(String query);
 		void moveCamera(Coordinate coordinate, float zoomLevel, boolean ease);

@@ -81,12 +81,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		
 		if (items == null)
 			items = new ArrayList<>();
-		// o is read before addAll, so it is the index of the first appended row. With 5 rows and 3
-		// added, o is 5 and the new rows sit at 5 to 7.
-		int o = items.size();
+		// positionStart is read before addAll, so it is the index of the first appended row. With
+		// 5 rows and 3 added, positionStart is 5 and the new rows sit at 5 to 7.
+		int positionStart = items.size();
 		items.addAll(data);
 		
-		notifyItemRangeInserted(o, data.size());
+		notifyItemRangeInserted(positionStart, data.size());
 	}
 	
 	public SearchResultHolder inflateHolder(ViewGroup parent, int viewType) {

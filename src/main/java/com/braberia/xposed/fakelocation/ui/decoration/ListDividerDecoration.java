@@ -51,14 +51,14 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         if (this.divider != null) {
             int position = parent.getChildAdapterPosition(view);
-            if (position != -1 && position != 0) {
+            if (position != RecyclerView.NO_POSITION && position != 0) {
                 if (this.orientation == -1) {
                     this.orientation = this.getOrientation(parent);
                 }
 
-                // Orientation 1 reserves the divider's height above the item. Any other value
+                // A vertical list reserves the divider's height above the item. Any other value
                 // reserves its width on the left.
-                if (this.orientation == 1) {
+                if (this.orientation == LinearLayoutManager.VERTICAL) {
                     outRect.top = this.divider.getIntrinsicHeight();
                 } else {
                     outRect.left = this.divider.getIntrinsicWidth();
@@ -80,7 +80,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             int dividerBottom;
             int orientation = this.orientation != -1 ? this.orientation : this.getOrientation(parent);
             int childCount = parent.getChildCount();
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 dividerSize = this.divider.getIntrinsicHeight();
                 // The cross axis spans the padded content area. The main-axis bounds are filled in
                 // per child in the loop below.
@@ -100,7 +100,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             for (int i = 1; i < childCount; ++i) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == LinearLayoutManager.VERTICAL) {
                     // The divider fills the gap just above the child's top margin. For example,
                     // top 200, margin 8 and divider height 2 give bounds 190 to 192.
                     dividerTop = child.getTop() - params.topMargin - dividerSize;

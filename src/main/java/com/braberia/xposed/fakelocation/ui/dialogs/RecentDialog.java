@@ -41,8 +41,7 @@ public class RecentDialog extends BottomSheetDialogFragment implements RecentAda
 
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // 5: sheet hidden
-            if (newState == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 // Hiding the sheet, whether by dragging or from onItemClick, always ends in this
                 // call.
                 RecentDialog.this.dismiss();
@@ -65,7 +64,7 @@ public class RecentDialog extends BottomSheetDialogFragment implements RecentAda
         if (listener != null)
             listener.onRecentSelected(item);
         if (behavior != null)
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class TemplateDialog extends BottomSheetDialogFragment implements View.On
 
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // 5: sheet hidden
-            if (newState == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 TemplateDialog.this.dismiss();
             }
         }
@@ -331,9 +330,9 @@ public class TemplateDialog extends BottomSheetDialogFragment implements View.On
                 break;
         }
         // Every click hides the sheet, whether or not anything was passed on, and sheetCallback
-        // then ends in a().
+        // then ends in dismiss().
         if (behavior != null)
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override

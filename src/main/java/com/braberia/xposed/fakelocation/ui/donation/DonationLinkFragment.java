@@ -45,7 +45,7 @@ public class DonationLinkFragment extends Fragment {
         listener.onOpening();
       }
 
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
       try {
         startActivity(intent);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -73,14 +74,14 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
      */
     public static List<AddressInfo> searchPois(String query, Context context, int pageNum) {
         List<AddressInfo> results = new ArrayList<>();
-        PoiSearch.Query query1 = new PoiSearch.Query(query, "", "");
-        query1.setPageSize(20);
-        query1.setPageNum(pageNum);
-        PoiSearch poiSearch = new PoiSearch(context, query1);
+        PoiSearch.Query poiQuery = new PoiSearch.Query(query, "", "");
+        poiQuery.setPageSize(20);
+        poiQuery.setPageNum(pageNum);
+        PoiSearch poiSearch = new PoiSearch(context, poiQuery);
         try {
             PoiResult poiResult = poiSearch.searchPOI();
             if (poiResult != null && poiResult.getQuery() != null) {
-                if (poiResult.getQuery().equals(query1)) {//是否是同一条
+                if (poiResult.getQuery().equals(poiQuery)) {//是否是同一条
                     List<PoiItem> poiItems = poiResult.getPois();
                     if (poiItems != null && poiItems.size() > 0) {
                         for (PoiItem item : poiItems) {
@@ -158,11 +159,11 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
     private void setup(AMap map) {
         if (map != null) {
             map.setTrafficEnabled(false);
-            map.setMapType(1);
+            map.setMapType(AMap.MAP_TYPE_NORMAL);
             final UiSettings uiSettings = map.getUiSettings();
             uiSettings.setZoomControlsEnabled(false);
             uiSettings.setMyLocationButtonEnabled(false);
-            uiSettings.setLogoPosition(0);
+            uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
             uiSettings.setCompassEnabled(false);
             uiSettings.setScaleControlsEnabled(true);
             uiSettings.setZoomGesturesEnabled(true);
@@ -175,13 +176,13 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
 
     // Looks up a POI by its id
     @Override
-    public Coordinate geocode(final String address) {
+    public Coordinate geocode(final String placeId) {
         // Returns null for an empty id, an unknown id or any exception.
         Coordinate coordinate = null;
-        if (!TextUtils.isEmpty(address)) {
+        if (!TextUtils.isEmpty(placeId)) {
             try {
                 PoiSearch poiSearch = new PoiSearch(getContext(), null);
-                PoiItem poiItem = poiSearch.searchPOIId(address);
+                PoiItem poiItem = poiSearch.searchPOIId(placeId);
                 if (poiItem != null) {
                     LatLonPoint latLonPoint = poiItem.getLatLonPoint();
                     coordinate = new Coordinate(latLonPoint.getLatitude(), latLonPoint.getLongitude());

@@ -114,7 +114,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                     .execute().body().string();
             JSONObject jsonObject = JsonUtils.parseObject(body);
             if (jsonObject != null) {
-                String status = JsonUtils.getString2(jsonObject, "status");
+                String status = JsonUtils.getString(jsonObject, "status");
                 if ("OK".equalsIgnoreCase(status) || "ZERO_RESULTS".equalsIgnoreCase(status)) {
                     JSONArray results = JsonUtils.getArray(jsonObject, "results");
                     if (results != null) {
@@ -125,8 +125,8 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                                 JSONObject geometryObject = JsonUtils.getObject(jObj, "geometry");
                                 JSONObject locationObject = JsonUtils.getObject(geometryObject, "location");
                                 if (locationObject != null) {
-                                    String latitude = JsonUtils.getString2(locationObject, "lat");
-                                    String longitude = JsonUtils.getString2(locationObject, "lng");
+                                    String latitude = JsonUtils.getString(locationObject, "lat");
+                                    String longitude = JsonUtils.getString(locationObject, "lng");
                                     // An entry is still added with a null coordinate when lat or
                                     // lng is missing or unparsable.
                                     if (latitude != null && longitude != null) {
@@ -140,16 +140,16 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                                 }
                                 // Field reuse: placeName carries place_id, district the name, and
                                 // country the formatted address.
-                                addr.placeName = JsonUtils.getString2(jObj, "place_id");
-                                addr.district = JsonUtils.getString2(jObj, "name");
-                                addr.country = JsonUtils.getString2(jObj, "formatted_address");
+                                addr.placeName = JsonUtils.getString(jObj, "place_id");
+                                addr.district = JsonUtils.getString(jObj, "name");
+                                addr.country = JsonUtils.getString(jObj, "formatted_address");
                                 ret.add(addr);
                             }
                         }
                     }
                     // Appended even for ZERO_RESULTS, so callers must treat the last element as
                     // the paging marker, not a place.
-                    String token = JsonUtils.getString2(jsonObject, "next_page_token");
+                    String token = JsonUtils.getString(jsonObject, "next_page_token");
                     AddressInfo addr = new AddressInfo();
                     addr.city = token;
                     ret.add(addr);
@@ -207,7 +207,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
      * first result is used. Locale.ENGLISH keeps a dot separator, e.g. 31.2304, 121.4737 becomes
      * "31.230400,121.473700".
      */
-    private String reverseGeocode2(Coordinate coordinate) {
+    private String requestReverseGeocode(Coordinate coordinate) {
         String url = String.format(Locale.ENGLISH,
                 "%s/maps/api/geocode/json?latlng=%.6f,%.6f" +
                         "&sensor=true&language=%s", apiBase(), coordinate.latitude, coordinate.longitude,
@@ -272,8 +272,8 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
             settings.setIndoorLevelPickerEnabled(false);
             settings.setTiltGesturesEnabled(false);
             settings.setMyLocationButtonEnabled(false);
-            googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-            googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+            googleMap.setOnMapClickListener(this);
+            googleMap.setOnMarkerClickListener(this);
             MapsInitializer.initialize(getContext());
         }
     }
@@ -300,15 +300,15 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                         .execute().body().string();
                 JSONObject jsonObject = JsonUtils.parseObject(body);
                 if (jsonObject != null) {
-                    String status = JsonUtils.getString2(jsonObject, "status");
+                    String status = JsonUtils.getString(jsonObject, "status");
                     if ("OK".equalsIgnoreCase(status)) {
                         JSONObject result = JsonUtils.getObject(jsonObject, "result");
                         if (result != null) {
                             JSONObject geometryObject = JsonUtils.getObject(result, "geometry");
                             JSONObject locationObject = JsonUtils.getObject(geometryObject, "location");
                             if (locationObject != null) {
-                                String latitude = JsonUtils.getString2(locationObject, "lat");
-                                String longitude = JsonUtils.getString2(locationObject, "lng");
+                                String latitude = JsonUtils.getString(locationObject, "lat");
+                                String longitude = JsonUtils.getString(locationObject, "lng");
                                 if (latitude != null && longitude != null) {
                                     try {
                                         double lat = Double.parseDouble(latitude);
@@ -330,7 +330,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
 
     @Override
     public String reverseGeocode(Coordinate coordinate) {
-        return reverseGeocode2(coordinate);
+        return requestReverseGeocode(coordinate);
     }
 
     @Override
@@ -441,19 +441,19 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                     .execute().body().string();
             JSONObject jsonObject = JsonUtils.parseObject(body);
             if (jsonObject != null) {
-                String status = JsonUtils.getString2(jsonObject, "status");
+                String status = JsonUtils.getString(jsonObject, "status");
                 if ("OK".equalsIgnoreCase(status)) {
                     JSONArray predictions = JsonUtils.getArray(jsonObject, "predictions");
                     if (predictions != null) {
                         for (int i = 0; i < predictions.length(); i++) {
                             JSONObject jObj = JsonUtils.getObjectAt(predictions, i);
                             if (jObj != null) {
-                                String placeId = JsonUtils.getString2(jObj, "place_id");
-                                String description = JsonUtils.getString2(jObj, "description");
+                                String placeId = JsonUtils.getString(jObj, "place_id");
+                                String description = JsonUtils.getString(jObj, "description");
                                 String country = null;
                                 JSONObject structuredObject = JsonUtils.getObject(jObj, "structured_formatting");
                                 if (structuredObject != null) {
-                                    country = JsonUtils.getString2(structuredObject, "secondary_text");
+                                    country = JsonUtils.getString(structuredObject, "secondary_text");
                                 } else {
                                     // Without structured_formatting the secondary line is built
                                     // from terms: the last term, then the second-to-last only when
@@ -465,11 +465,11 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
                                         if (len != 0) {
                                             JSONObject termObject = JsonUtils.getObjectAt(terms, len - 1);
                                             if (termObject != null) {
-                                                country = JsonUtils.getString2(termObject, "value");
+                                                country = JsonUtils.getString(termObject, "value");
                                                 if (len > 2) {
                                                     termObject = JsonUtils.getObjectAt(terms, len - 2);
                                                     if (termObject != null) {
-                                                        country += " " + JsonUtils.getString2(termObject, "value");
+                                                        country += " " + JsonUtils.getString(termObject, "value");
                                                     }
                                                 }
                                             }
@@ -605,7 +605,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
          * JSONObject.getString also returns numbers as text, which is how numeric lat and lng
          * reach Double.parseDouble.
          */
-        public static String getString2(JSONObject jsonObject, String key) {
+        public static String getString(JSONObject jsonObject, String key) {
             String ret = null;
             if (jsonObject != null) {
                 try {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.braberia.xposed.fakelocation.R;
 
@@ -70,7 +71,7 @@ public class DialogPreferenceCompat extends DialogPreference implements
 	}
 
 	private void adjustSoftInput(Dialog dialog) {
-		dialog.getWindow().setSoftInputMode(5);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
 	private void unregisterActivityDestroyListener() {

@@ -35,9 +35,8 @@ public class SpeedEditTextPreference extends EditTextPreferenceCompat implements
 		super(context, attrs);
 
 		enabledState = true;
-		// This private createEditText is separate from the superclass one. It only reads the unit
-		// and attaches the watcher to the field super already created.
-		createEditText(context, attrs);
+		// Reads the unit and attaches the watcher to the field super already created.
+		readAttributes(context, attrs);
 	}
 
 	/**
@@ -114,7 +113,7 @@ public class SpeedEditTextPreference extends EditTextPreferenceCompat implements
 			int after) {
 	}
 
-	private void createEditText(Context context, AttributeSet attrs) {
+	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SpeedEditTextPreference, 0, 0);
 		// Without the attribute, unitMode stays 0.

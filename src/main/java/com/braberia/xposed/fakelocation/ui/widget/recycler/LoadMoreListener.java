@@ -46,13 +46,13 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager tempLayoutManager = (GridLayoutManager) layoutManager;
             lastCompletelyVisibleItem = tempLayoutManager.findLastCompletelyVisibleItemPosition();
-            if (lastCompletelyVisibleItem == -1) {
+            if (lastCompletelyVisibleItem == RecyclerView.NO_POSITION) {
                 lastCompletelyVisibleItem = tempLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager tempLayoutManager = (LinearLayoutManager) layoutManager;
             lastCompletelyVisibleItem = tempLayoutManager.findLastCompletelyVisibleItemPosition();
-            if (lastCompletelyVisibleItem == -1) {
+            if (lastCompletelyVisibleItem == RecyclerView.NO_POSITION) {
                 lastCompletelyVisibleItem = tempLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -48,7 +49,7 @@ public class CircularLoadingView extends View {
         initAttributes(attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CircularLoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initAttributes(attrs, defStyleAttr);
@@ -130,7 +131,7 @@ public class CircularLoadingView extends View {
     public void startSpinning() {
         // Any running spin is stopped first so two animators never drive the angle together.
         stopSpinning();
-        createSpinAnimator(0, 1, (long) 1000);
+        createSpinAnimator(0, 1, 1000L);
     }
 
     public void stopSpinning() {
