@@ -21,7 +21,6 @@ import com.braberia.xposed.fakelocation.R;
 import com.braberia.xposed.fakelocation.ui.DonationActivity;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 public class DialogHelper {
@@ -80,14 +79,7 @@ public class DialogHelper {
 
         // Fall back to the English page when no localized one is bundled in the assets.
         try {
-
-            boolean existed = false;
-
-            String[] files = ctx.getAssets().list("");
-            List<String> fileList = Arrays.asList(files);
-            existed = fileList.contains(helpPage);
-
-            if (!existed) {
+            if (!Arrays.asList(ctx.getAssets().list("")).contains(helpPage)) {
                 helpPage = "help_en.md";
             }
         } catch (Exception e) {

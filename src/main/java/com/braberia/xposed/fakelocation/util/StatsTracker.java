@@ -25,9 +25,9 @@ public class StatsTracker {
         }
     }
 
-    public static void setChannel(Context ctx, String channel, boolean createResource) {
+    public static void setChannel(Context ctx, String channel, boolean saveChannelWithCode) {
         if (enabled) {
-            StatService.setAppChannel(ctx, channel, createResource);
+            StatService.setAppChannel(ctx, channel, saveChannelWithCode);
         }
     }
 
