@@ -32,13 +32,13 @@ public class CrashActivity extends AppCompatActivity implements View.OnClickList
                 startIndex, startIndex + appName.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final TextView messageTv = (TextView) findViewById(R.id.message);
+        final TextView messageTv = findViewById(R.id.message);
         if (messageTv != null)
             messageTv.setText(coloredMessage);
     }
 
     private void showSaveStatus(boolean saved, String logFilePath) {
-        final TextView statusTv = (TextView) findViewById(R.id.save_status);
+        final TextView statusTv = findViewById(R.id.save_status);
         String message;
         if (saved)
             message = getString(R.string.app_crash_log_saved, logFilePath);
@@ -50,15 +50,15 @@ public class CrashActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showTrace(String trace) {
-        final TextView traceTv = (TextView) findViewById(R.id.trace);
+        final TextView traceTv = findViewById(R.id.trace);
         if (traceTv != null)
             traceTv.setText(trace);
     }
 
     private void setupButtons() {
-        Button btn1 = (Button) findViewById(R.id.btn1);
-        Button btn2 = (Button) findViewById(R.id.btn2);
-        Button btn3 = (Button) findViewById(R.id.btn3);
+        Button btn1 = findViewById(R.id.btn1);
+        Button btn2 = findViewById(R.id.btn2);
+        Button btn3 = findViewById(R.id.btn3);
 
         if (btn1 != null)
             btn1.setOnClickListener(this);

@@ -92,10 +92,10 @@ public class MapSearchBar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         inflate(context, R.layout.map_search_bar, this);
-        toolbar = (Toolbar) findViewById(R.id.map_bar_toolbar);
-        searchText = (AppCompatEditText) findViewById(R.id.map_bar_search_text);
+        toolbar = findViewById(R.id.map_bar_toolbar);
+        searchText = findViewById(R.id.map_bar_search_text);
         historyButton = findViewById(R.id.map_bar_history);
-        suggestionList = (RecyclerView) findViewById(R.id.map_bar_suggestions);
+        suggestionList = findViewById(R.id.map_bar_suggestions);
         suggestionList.setLayoutManager(new LinearLayoutManager(context));
         suggestionList.setAdapter(adapter);
     }
@@ -234,8 +234,8 @@ public class MapSearchBar extends LinearLayout {
 
         SuggestionHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.map_bar_suggestion_title);
-            subtitle = (TextView) itemView.findViewById(R.id.map_bar_suggestion_subtitle);
+            title = itemView.findViewById(R.id.map_bar_suggestion_title);
+            subtitle = itemView.findViewById(R.id.map_bar_suggestion_subtitle);
         }
     }
 

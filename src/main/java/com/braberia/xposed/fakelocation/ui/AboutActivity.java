@@ -34,14 +34,14 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView version = (TextView) findViewById(R.id.about_version);
+        TextView version = findViewById(R.id.about_version);
         if (version != null) {
             // The version suffix is AppConstants.EXPIRY_DATE formatted as yyMMdd: six digits, two
             // each for year, month and day.
@@ -51,7 +51,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     + " (" + sdf.format(date) + ")");
         }
 
-        TextView donate = (TextView) findViewById(R.id.about_donate);
+        TextView donate = findViewById(R.id.about_donate);
         if (donate != null) {
             String donateLink = getString(R.string.about_donation_link_text);
             // The link text is a format argument of the donation string, so linkify below can find
@@ -69,7 +69,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             });
         }
 
-        RelativeLayout headsOff = (RelativeLayout) findViewById(R.id.heads_off);
+        RelativeLayout headsOff = findViewById(R.id.heads_off);
         if (headsOff != null) {
             headsOff.setOnClickListener(this);
         }

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Stats setup has to come before any trackEvent, trackResume or trackPause call.
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity
 
             prefs = PrefsStore.getFakeLocationPrefs(this);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+            swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setOnRefreshListener(this);
                 swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_progress_color_1,
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity
             // The adapter receives hookState as it is at this point; later changes are not passed
             // on.
             appAdapter = new PackageListAdapter(this, appList, hookState);
-            recyclerView = (RecyclerView) findViewById(R.id.app_list);
+            recyclerView = findViewById(R.id.app_list);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -235,7 +235,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 	}
 
 	private void initSearchBar() {
-		searchBar = (MapSearchBar) findViewById(R.id.map_search_bar);
+		searchBar = findViewById(R.id.map_search_bar);
 		if (searchBar != null) {
 			searchBar.inflateMenu(R.menu.menu_map);
 			searchBar.setNavigationType(mapType == 0 ? MapSearchBar.NAVIGATION_TYPE_AMAP : MapSearchBar.NAVIGATION_TYPE_GOOGLE);
@@ -421,9 +421,9 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		ThemeHelper.applyTheme(this);
 		setContentView(R.layout.activity_map);
-		RelativeLayout mapContainer = (RelativeLayout) findViewById(R.id.map_container);
+		RelativeLayout mapContainer = findViewById(R.id.map_container);
 
-		floatingButton = (FloatingActionButton) findViewById(R.id.fab);
+		floatingButton = findViewById(R.id.fab);
 		if (floatingButton != null) {
 			floatingButton.setOnClickListener(this);
 		}

@@ -80,7 +80,7 @@ public class MapSearchResultActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_search_result);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -183,14 +183,14 @@ public class MapSearchResultActivity
 
     // 找出各个要使用的 View
     private void findViews() {
-        rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        resultContainer = (FrameLayout) findViewById(R.id.result_list);
-        resultList = (RecyclerViewExtended) findViewById(R.id.list);
-        emptyView = (TextView) findViewById(R.id.empty_result);
-        pendingView = (LinearLayout) findViewById(R.id.pending_result);
-        errorView = (LinearLayout) findViewById(R.id.error_result);
-        errorText = (TextView) findViewById(R.id.txt_error);
-        retryButton = (AppCompatButton) findViewById(R.id.btn_retry);
+        rootView = getWindow().getDecorView().findViewById(android.R.id.content);
+        resultContainer = findViewById(R.id.result_list);
+        resultList = findViewById(R.id.list);
+        emptyView = findViewById(R.id.empty_result);
+        pendingView = findViewById(R.id.pending_result);
+        errorView = findViewById(R.id.error_result);
+        errorText = findViewById(R.id.txt_error);
+        retryButton = findViewById(R.id.btn_retry);
     }
 
     // 停止搜索任务

@@ -188,15 +188,15 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_per_app);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ImageView imgAppIcon = (ImageView) findViewById(R.id.item_app_icon);
-        TextView txtAppName = (TextView) findViewById(R.id.item_app_name);
-        TextView txtPkgName = (TextView) findViewById(R.id.item_package_name);
+        ImageView imgAppIcon = findViewById(R.id.item_app_icon);
+        TextView txtAppName = findViewById(R.id.item_app_name);
+        TextView txtPkgName = findViewById(R.id.item_package_name);
         txtAppName.setMovementMethod(ScrollingMovementMethod.getInstance());
         txtPkgName.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -216,8 +216,8 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
             return;
         }
         TipDialogs.showTipFor(this, packageName);
-        gpsSwitch = (SwitchCompat) findViewById(R.id.gps_switch);
-        cellSwitch = (SwitchCompat) findViewById(R.id.cell_switch);
+        gpsSwitch = findViewById(R.id.gps_switch);
+        cellSwitch = findViewById(R.id.cell_switch);
         gpsSwitch.setOnCheckedChangeListener(this);
         cellSwitch.setOnCheckedChangeListener(this);
         initGpsViews();
@@ -371,8 +371,8 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
     }
 
     private void initCellViews() {
-        cellLayout = (LinearLayout) findViewById(R.id.cell_layout);
-        cellTypeSpinner = (AppCompatSpinner) findViewById(R.id.spin_cell_type);
+        cellLayout = findViewById(R.id.cell_layout);
+        cellTypeSpinner = findViewById(R.id.spin_cell_type);
         if (cellTypeSpinner != null) {
             cellTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -385,44 +385,44 @@ public class PerAppSettingsActivity extends AppCompatActivity implements View.On
                 }
             });
         }
-        editMcc = (AppCompatEditText) findViewById(R.id.edit_mcc);
-        editMnc = (AppCompatEditText) findViewById(R.id.edit_mnc);
-        editLac = (AppCompatEditText) findViewById(R.id.edit_lac);
-        editCid = (AppCompatEditText) findViewById(R.id.edit_cid);
-        mncInputLayout = (TextInputLayout) findViewById(R.id.mnc_input_layout);
-        lacInputLayout = (TextInputLayout) findViewById(R.id.lac_input_layout);
-        cidInputLayout = (TextInputLayout) findViewById(R.id.cid_input_layout);
+        editMcc = findViewById(R.id.edit_mcc);
+        editMnc = findViewById(R.id.edit_mnc);
+        editLac = findViewById(R.id.edit_lac);
+        editCid = findViewById(R.id.edit_cid);
+        mncInputLayout = findViewById(R.id.mnc_input_layout);
+        lacInputLayout = findViewById(R.id.lac_input_layout);
+        cidInputLayout = findViewById(R.id.cid_input_layout);
         // The IME action moves focus along MCC, MNC, LAC, CID. CID has no listener, so the chain
         // ends there.
         editMcc.setOnEditorActionListener(new ImeDoneListener(editMnc, this));
         editMnc.setOnEditorActionListener(new ImeDoneListener(editLac, this));
         editLac.setOnEditorActionListener(new ImeDoneListener(editCid, this));
-        AppCompatImageView cellHelpIcon = (AppCompatImageView)findViewById(R.id.cell_help_icon);
+        AppCompatImageView cellHelpIcon = findViewById(R.id.cell_help_icon);
         if (cellHelpIcon != null) {
             cellHelpIcon.setOnClickListener(this);
         }
     }
 
     private void initGpsViews() {
-        gpsLayout = (LinearLayout) findViewById(R.id.gps_layout);
-        editLat = (AppCompatEditText) findViewById(R.id.edit_lat);
-        editLon = (AppCompatEditText) findViewById(R.id.edit_lot);
+        gpsLayout = findViewById(R.id.gps_layout);
+        editLat = findViewById(R.id.edit_lat);
+        editLon = findViewById(R.id.edit_lot);
         editLat.setOnEditorActionListener(new ImeDoneListener(editLon, this));
 
-        TextInputLayout latInputLayout = (TextInputLayout) findViewById(R.id.lat_input_layout);
-        TextInputLayout lngInputLayout = (TextInputLayout) findViewById(R.id.lot_input_layout);
+        TextInputLayout latInputLayout = findViewById(R.id.lat_input_layout);
+        TextInputLayout lngInputLayout = findViewById(R.id.lot_input_layout);
         // 1 marks latitude and 2 longitude, the same codes that saveSettings passes to
         // RandomLocationGenerator.parseCoordinateValue.
         editLat.addTextChangedListener(new CoordinateInputWatcher(this, latInputLayout, editLat, 1));
         editLon.addTextChangedListener(new CoordinateInputWatcher(this, lngInputLayout, editLon, 2));
 
-        connectButton = (AppCompatButton) findViewById(R.id.btn_connect);
+        connectButton = findViewById(R.id.btn_connect);
         if (connectButton != null)
             connectButton.setOnClickListener(this);
-        Button selectButton = (Button) findViewById(R.id.btn_select);
+        Button selectButton = findViewById(R.id.btn_select);
         if (selectButton != null)
             selectButton.setOnClickListener(this);
-        AppCompatImageView gpsHelpIcon = (AppCompatImageView)findViewById(R.id.gps_help_icon);
+        AppCompatImageView gpsHelpIcon = findViewById(R.id.gps_help_icon);
         if (gpsHelpIcon != null) {
             gpsHelpIcon.setOnClickListener(this);
         }

@@ -82,7 +82,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         // The connect and notify buttons have no role on this screen. Notify may be absent from
         // the layout, hence the null check.
         connectButton.setVisibility(View.GONE);
-        AppCompatButton notifyButton = (AppCompatButton) findViewById(R.id.btn_notify);
+        AppCompatButton notifyButton = findViewById(R.id.btn_notify);
         if (notifyButton != null) notifyButton.setVisibility(View.GONE);
         // The trailing 1 and 2 pick latitude or longitude, the same selector passed to
         // parseCoordinateValue.
@@ -318,38 +318,38 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null)
             ab.setDisplayHomeAsUpEnabled(true);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         if (fab != null) {
             fab.setOnClickListener(this);
         }
 
-        AppCompatImageButton selectLocationButton = (AppCompatImageButton) findViewById(R.id.btn_select);
-        AppCompatImageView gpsHelpIcon = (AppCompatImageView) findViewById(R.id.gps_help_icon);
-        AppCompatImageView cellHelpIcon = (AppCompatImageView) findViewById(R.id.cell_help_icon);
+        AppCompatImageButton selectLocationButton = findViewById(R.id.btn_select);
+        AppCompatImageView gpsHelpIcon = findViewById(R.id.gps_help_icon);
+        AppCompatImageView cellHelpIcon = findViewById(R.id.cell_help_icon);
 
-        gpsLayout = (ConstraintLayout) findViewById(R.id.gps_layout);
-        gpsSwitch = (SwitchCompat) findViewById(R.id.gps_switch);
-        latEdit = (AppCompatEditText) findViewById(R.id.edit_lat);
-        lonEdit = (AppCompatEditText) findViewById(R.id.edit_lot);
-        latLayout = (TextInputLayout)findViewById(R.id.lat_input_layout);
-        lonLayout = (TextInputLayout)findViewById(R.id.lot_input_layout);
-        connectButton = (AppCompatButton) findViewById(R.id.btn_connect);
+        gpsLayout = findViewById(R.id.gps_layout);
+        gpsSwitch = findViewById(R.id.gps_switch);
+        latEdit = findViewById(R.id.edit_lat);
+        lonEdit = findViewById(R.id.edit_lot);
+        latLayout = findViewById(R.id.lat_input_layout);
+        lonLayout = findViewById(R.id.lot_input_layout);
+        connectButton = findViewById(R.id.btn_connect);
 
-        cellLayout = (ConstraintLayout) findViewById(R.id.cell_layout);
-        cellSwitch = (SwitchCompat) findViewById(R.id.cell_switch);
-        cellTypeSpinner = (AppCompatSpinner) findViewById(R.id.spin_cell_type);
-        mccEdit = (AppCompatEditText) findViewById(R.id.edit_mcc);
-        mncEdit = (AppCompatEditText) findViewById(R.id.edit_mnc);
-        lacEdit = (AppCompatEditText) findViewById(R.id.edit_lac);
-        cidEdit = (AppCompatEditText) findViewById(R.id.edit_cid);
-        mncLayout = (TextInputLayout)findViewById(R.id.mnc_input_layout);
-        lacLayout = (TextInputLayout)findViewById(R.id.lac_input_layout);
-        cidLayout = (TextInputLayout)findViewById(R.id.cid_input_layout);
+        cellLayout = findViewById(R.id.cell_layout);
+        cellSwitch = findViewById(R.id.cell_switch);
+        cellTypeSpinner = findViewById(R.id.spin_cell_type);
+        mccEdit = findViewById(R.id.edit_mcc);
+        mncEdit = findViewById(R.id.edit_mnc);
+        lacEdit = findViewById(R.id.edit_lac);
+        cidEdit = findViewById(R.id.edit_cid);
+        mncLayout = findViewById(R.id.mnc_input_layout);
+        lacLayout = findViewById(R.id.lac_input_layout);
+        cidLayout = findViewById(R.id.cid_input_layout);
         // Listeners are set before the template loads so that the setChecked calls in the load
         // methods can toggle visibility. CompoundButton reports only real changes, so if a switch
         // already matches the loaded state, its layout keeps the visibility set in XML.

@@ -94,7 +94,7 @@ public class RecentDialog extends BottomSheetDialogFragment implements RecentAda
 
         RecentAdapter adapter = new RecentAdapter(getContext(), this);
 
-        final RecyclerViewExtended recyclerView = (RecyclerViewExtended) contentView.findViewById(R.id.recent_list);
+        final RecyclerViewExtended recyclerView = contentView.findViewById(R.id.recent_list);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -113,7 +113,7 @@ public class RecentDialog extends BottomSheetDialogFragment implements RecentAda
         if (window != null) {
             final View windowContentView = window.getDecorView().findViewById(android.R.id.content);
 
-            final TextView titleView = (TextView) contentView.findViewById(R.id.txt_recent_title);
+            final TextView titleView = contentView.findViewById(R.id.txt_recent_title);
             // Peek height needs laid-out view positions, so it is set on the first global layout.
             // The listener removes itself so it runs only once.
             windowContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

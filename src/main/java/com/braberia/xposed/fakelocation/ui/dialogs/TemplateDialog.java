@@ -261,24 +261,24 @@ public class TemplateDialog extends BottomSheetDialogFragment implements View.On
             behavior.setBottomSheetCallback(sheetCallback);
         }
 
-        useCurrentCell = (LinearLayout) contentView.findViewById(R.id.template_use_current_cell);
+        useCurrentCell = contentView.findViewById(R.id.template_use_current_cell);
         useCurrentCell.setOnClickListener(this);
 
-        gpsLayout = (FrameLayout) contentView.findViewById(R.id.gps_layout);
-        cellLayout = (FrameLayout) contentView.findViewById(R.id.cell_layout);
+        gpsLayout = contentView.findViewById(R.id.gps_layout);
+        cellLayout = contentView.findViewById(R.id.cell_layout);
         gpsLayout.setOnClickListener(this);
         cellLayout.setOnClickListener(this);
 
-        gpsLat = (TextView) contentView.findViewById(R.id.gps_lat);
-        gpsLong = (TextView) contentView.findViewById(R.id.gps_long);
-        cellType = (TextView) contentView.findViewById(R.id.cell_type);
-        cellMcc = (TextView) contentView.findViewById(R.id.cell_mcc);
-        cellMnc = (TextView) contentView.findViewById(R.id.cell_mnc);
-        cellLac = (TextView) contentView.findViewById(R.id.cell_lac);
-        cellCid = (TextView) contentView.findViewById(R.id.cell_cid);
-        cellMncTitle = (TextView) contentView.findViewById(R.id.cell_mnc_title);
-        cellLacTitle = (TextView) contentView.findViewById(R.id.cell_lac_title);
-        cellCidTitle = (TextView) contentView.findViewById(R.id.cell_cid_title);
+        gpsLat = contentView.findViewById(R.id.gps_lat);
+        gpsLong = contentView.findViewById(R.id.gps_long);
+        cellType = contentView.findViewById(R.id.cell_type);
+        cellMcc = contentView.findViewById(R.id.cell_mcc);
+        cellMnc = contentView.findViewById(R.id.cell_mnc);
+        cellLac = contentView.findViewById(R.id.cell_lac);
+        cellCid = contentView.findViewById(R.id.cell_cid);
+        cellMncTitle = contentView.findViewById(R.id.cell_mnc_title);
+        cellLacTitle = contentView.findViewById(R.id.cell_lac_title);
+        cellCidTitle = contentView.findViewById(R.id.cell_cid_title);
 
         // Must run after every view above has been looked up, because it writes into all of them.
         refreshFields();

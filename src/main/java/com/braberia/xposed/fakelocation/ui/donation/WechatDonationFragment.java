@@ -82,8 +82,8 @@ public class WechatDonationFragment extends Fragment
 
     View view = inflater.inflate(R.layout.fragment_donation_wechat, container, false);
 
-    ImageView imageView = (ImageView) view.findViewById(R.id.image_pay);
-    TextView textView = (TextView) view.findViewById(R.id.image_load_error);
+    ImageView imageView = view.findViewById(R.id.image_pay);
+    TextView textView = view.findViewById(R.id.image_load_error);
 
     // If loading fails, the error text shows and the image gets no click listener.
     qrBitmap = AssetBitmapLoader.loadAssetBitmap(getActivity(), "donate_by_wechat");

@@ -115,7 +115,7 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
                           int defStyleAttr, int defStyleRes) {
         inflate(context, R.layout.map_amap, this);
         // Map
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
     }
 
     private void showMarker(LatLng position) {

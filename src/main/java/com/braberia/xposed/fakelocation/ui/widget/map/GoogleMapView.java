@@ -175,7 +175,7 @@ public class GoogleMapView extends FrameLayout implements GoogleMap.OnMapClickLi
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         inflate(context, R.layout.map_google_map, this);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
     }
 
     /**

@@ -75,7 +75,7 @@ public class EditTextPreferenceCompat extends DialogPreferenceCompat {
 	 * Without an edittext_container view the field is never added and setError does nothing.
 	 */
 	protected void addEditTextToLayout(View root, EditText editText) {
-		ViewGroup container = (ViewGroup) root
+		ViewGroup container = root
 				.findViewById(R.id.edittext_container);
 		if (container != null) {
 			textInputLayout = ((TextInputLayout) container);
