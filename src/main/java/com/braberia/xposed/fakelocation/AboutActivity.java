@@ -91,7 +91,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.a(true);
+		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (versionText != null) {
 			Date date = BuildInfo.buildDate;

@@ -28,7 +28,7 @@ public class DonationActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_donation);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.a(true);
+		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 		Fragment fragment = null;
 		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		Bundle extras = getIntent().getExtras();
@@ -47,8 +47,8 @@ public class DonationActivity extends AppCompatActivity {
 				break;
 		}
 		if (fragment != null) {
-			fragmentManager.a(R.id.fragment_container, fragment);
-			fragmentManager.a();
+			fragmentManager.add(R.id.fragment_container, fragment);
+			fragmentManager.commit();
 		}
 	}
 

@@ -77,7 +77,7 @@ public class MapActivity extends AppCompatActivity implements LocationSelectionL
 				Snackbar.LENGTH_LONG);
 		// An alpha of 178 out of 255 makes the background about 70% opaque.
 		snackbar.getView().setBackgroundColor(Color.argb(178, 50, 50, 50));
-		snackbar.b();
+		snackbar.show();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class MapActivity extends AppCompatActivity implements LocationSelectionL
 		ButterKnife.bind(this);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.a(true);
+		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.map_container);
 		SharedPreferences prefs = PreferenceHelper.defaultPrefs(this);
 		Intent intent = getIntent();

@@ -3,7 +3,10 @@ package com.braberia.xposed.fakelocation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.bf;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatSpinner;
@@ -36,7 +39,7 @@ import com.braberia.xposed.fakelocation.util.RecentTypeFlags;
  * Editing screen for the single saved template. It loads the template into the form, compares the
  * form against it on exit, and saves only when something differs.
  */
-public class TemplateActivity extends android.support.v7.a.u {
+public class TemplateActivity extends AppCompatActivity {
 
   @BindView(R.id.cell_switch) SwitchCompat switchCell;
   @BindView(R.id.layout_cell) LinearLayout layoutCell;
@@ -162,15 +165,15 @@ public class TemplateActivity extends android.support.v7.a.u {
 
     if (currentRecent.isSameAs(originalRecent)) {
       showSaveResult(1);
-      bf.a(this);
+      NavUtils.navigateUpFromSameTask(this);
     } else {
-      new android.support.v7.a.t(this, R.style.AppTheme_AlertDialogStyle)
-          .a(false)
-          .b(R.string.template_setting_not_save)
-          .b(R.string.template_setting_not_save_negative, new DiscardListener(this))
-          .c(R.string.template_setting_not_save_neutral, new CancelListener(this))
-          .a(R.string.template_setting_not_save_positive, new SaveOnExitListener(this, currentRecent))
-          .c();
+      new AlertDialog.Builder(this, R.style.AppTheme_AlertDialogStyle)
+          .setCancelable(false)
+          .setMessage(R.string.template_setting_not_save)
+          .setNegativeButton(R.string.template_setting_not_save_negative, new DiscardListener(this))
+          .setNeutralButton(R.string.template_setting_not_save_neutral, new CancelListener(this))
+          .setPositiveButton(R.string.template_setting_not_save_positive, new SaveOnExitListener(this, currentRecent))
+          .show();
     }
   }
 
@@ -242,7 +245,7 @@ public class TemplateActivity extends android.support.v7.a.u {
       StatService.onEvent(this, "template_save", recent.toLabel(), 1);
       showSaveResult(0);
     }
-    bf.a(this);
+    NavUtils.navigateUpFromSameTask(this);
   }
 
   @OnClick(R.id.help_icon)
@@ -257,10 +260,10 @@ public class TemplateActivity extends android.support.v7.a.u {
     ButterKnife.bind(this);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    android.support.v7.a.a_2 ab = g();
+    setSupportActionBar(toolbar);
+    ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ab.a(true);
+      ab.setDisplayHomeAsUpEnabled(true);
     }
 
     // Must follow ButterKnife.bind, because the bind methods write to bound views. Setting the

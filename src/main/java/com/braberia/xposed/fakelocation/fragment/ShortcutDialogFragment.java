@@ -3,9 +3,8 @@ package com.braberia.xposed.fakelocation.fragment;
 import android.app.Dialog;
 import android.os.Build;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.p;
-import android.support.design.widget.v;
-import android.support.design.widget.y;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +33,7 @@ import java.util.List;
  * Bottom sheet offering either half of the saved template plus the recent list. Any choice is
  * reported to the listener, then the sheet is hidden.
  */
-public class ShortcutDialogFragment extends p implements RecentClickListener {
+public class ShortcutDialogFragment extends BottomSheetDialogFragment implements RecentClickListener {
 
     @BindView(R.id.gps_layout)  FrameLayout gpsLayout;
     @BindView(R.id.gps_lat) TextView gpsLat;
@@ -62,7 +61,7 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
      * then.
      */
     BottomSheetBehavior bottomSheetBehavior = null;
-    private android.support.design.widget.j bottomSheetCallback = new BottomSheetStateListener(this);
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetStateListener(this);
 
     /**
      * Passes the "not set" text through to CellValueParser along with the type.
@@ -82,8 +81,8 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
      * template and recent list, and waits for layout.
      */
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -95,11 +94,11 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
 
         // The behavior sits on the content view's parent; only a BottomSheetBehavior is kept.
         View rootView = (View) contentView.getParent();
-        y lp = (y) rootView.getLayoutParams();
-        v behavior = lp.b();
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) rootView.getLayoutParams();
+        CoordinatorLayout.Behavior behavior = lp.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior){
             bottomSheetBehavior = (BottomSheetBehavior) behavior;
-            bottomSheetBehavior.a(bottomSheetCallback);
+            bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
         }
 
         updateRecentViews();
@@ -110,7 +109,7 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
         if (recentListView != null) {
             recentListView.setLayoutManager(new LinearLayoutManager(getContext()));
             recentListView.setItemAnimator(new a.a.a.a.m());
-            recentListView.a(new ListDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
+            recentListView.addItemDecoration(new ListDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
             recentListView.setAdapter(adapter);
             recentListView.setEmptyView(contentView, R.id.empty_recent_list);
         }
@@ -118,9 +117,9 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
         // adapter shows.
         recentList = RecentRepository.INSTANCE.getRecents();
         adapter.setItems(recentList);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
-        final View root = b().getWindow().getDecorView().findViewById(android.R.id.content);
+        final View root = getDialog().getWindow().getDecorView().findViewById(android.R.id.content);
         final TextView tip = (TextView) contentView.findViewById(R.id.txt_recent_title);
         root.getViewTreeObserver().addOnGlobalLayoutListener(
             new LayoutReadyListener(this, root, recentListView, tip));
@@ -183,7 +182,7 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
         }
 
         if(bottomSheetBehavior != null){
-            bottomSheetBehavior.b(bottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(bottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -199,7 +198,7 @@ public class ShortcutDialogFragment extends p implements RecentClickListener {
         }
 
         if(bottomSheetBehavior != null){
-            bottomSheetBehavior.b(bottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(bottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
