@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -130,6 +132,33 @@ public class MapActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         first.performClick();
         assertPicked(activity, 39.903740, 116.391160);
+    }
+
+    @Test
+    public void fastTypingLivesAndShowsTheTypedWordsTips() throws Exception {
+        final MapActivity activity = startAMap(31.2, 121.5);
+        EditText search = (EditText) activity.findViewById(R.id.map_bar_search_text);
+        search.requestFocus();
+        // Key by key, 30 ms apart, the main looper not run between keys: every key's tips are still
+        // on their way when the next key starts its search. A crash would end the process (the
+        // crash handler exits) before the checks below.
+        for (int i = 1; i <= "tokyo".length(); i++) {
+            search.setText("tokyo".substring(0, i));
+            Thread.sleep(30);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = suggestions(activity);
+                List<String> titles = new ArrayList<>();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    titles.add(((TextView) list.getChildAt(i).findViewById(
+                            R.id.map_bar_suggestion_title)).getText().toString());
+                }
+                return list.getAdapter().getItemCount() == 2
+                        && titles.equals(Arrays.asList("Tokyo Station", "Tokyo Tower"));
+            }
+        });
     }
 
     @Test

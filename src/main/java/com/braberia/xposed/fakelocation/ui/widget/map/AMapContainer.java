@@ -43,16 +43,13 @@ import java.util.Locale;
  * forward the lifecycle calls so that mapView receives them.
  */
 public class AMapContainer extends FrameLayout implements AMap.OnMapClickListener, AMap.OnMarkerClickListener,
-        Inputtips.InputtipsListener, MapActivity.MapProvider {
+        MapActivity.MapProvider {
     private Bitmap defaultIcon = null;
     private Bitmap selectedIcon = null;
     private MapView mapView = null;
     private AMap aMap = null;
     private MapListener listener = null;
     private Marker selectedMarker = null;
-    private final Object lock = new Object();
-    // Search
-    private List<AddressInfo> results = null;
 
     public AMapContainer(Context context) {
         this(context, null);
@@ -238,18 +235,25 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
     public List<AddressInfo> searchPlaces(String query) {
         InputtipsQuery inputtipsQuery = new InputtipsQuery(query, null);
         Inputtips inputTips = new Inputtips(getContext(), inputtipsQuery);
-        inputTips.setInputtipsListener(this);
-        // The list is replaced before the request starts, so the callback fills this search's list
-        // and never a previous one.
-        results = new ArrayList<>();
+        // Each search has its own list, which is also its lock, and its own listener, so the
+        // callback fills and wakes this search and never a previous one.
+        final List<AddressInfo> results = new ArrayList<>();
+        inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+            @Override
+            public void onGetInputtips(List<Tip> list, int rCode) {
+                AMapContainer.this.onGetInputtips(list, rCode, results);
+            }
+        });
         // Requested under the lock, so the callback's notify can't come before the wait.
-        synchronized (lock) {
+        synchronized (results) {
             inputTips.requestInputtipsAsyn();
             // Blocks for at most 15000 ms (15 s) until onGetInputtips notifies. On timeout or
-            // interrupt it returns whatever was collected, possibly nothing.
+            // interrupt it returns whatever was collected, possibly nothing; an interrupt stays set
+            // for the caller to see.
             try { // Wait
-                lock.wait(15000L);
-            } catch (InterruptedException ignored) {
+                results.wait(15000L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             return results;
         }
@@ -289,8 +293,7 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
         return aMap != null ? aMap.getCameraPosition().zoom : -1f;
     }
 
-    @Override
-    public void onGetInputtips(List<Tip> list, int rCode) {
+    private void onGetInputtips(List<Tip> list, int rCode, List<AddressInfo> results) {
         // Any other rCode yields a single entry with only province set, e.g. "rCode: 1802".
         if (rCode == 1000) {
             for (Tip tip : list) {
@@ -312,8 +315,8 @@ public class AMapContainer extends FrameLayout implements AMap.OnMapClickListene
             results.add(addressInfo);
         }
         // Notifies on every outcome, so searchPlaces returns without waiting out the full 15 s.
-        synchronized (lock) {
-            lock.notify();
+        synchronized (results) {
+            results.notify();
         }
     }
 
